@@ -140,6 +140,18 @@ public class OwlRdfWriter extends OntWriter{
                 	root.appendChild(c);
                 }
             }
+            // Classes and properties that are the subject of no axiom are written too, so that
+            // the reader finds them again.
+            Vector<OntObject> entities = new Vector<OntObject>(java.util.Arrays.asList(ont.getAllClasses()));
+            entities.addAll(java.util.Arrays.asList(ont.getAllProperties()));
+            for (OntObject entity : entities) {
+                AxiomNode node = new AxiomNode();
+                node.setAtomicNode(entity.getID());
+                if (!temp.contains(node)) {
+                	temp.add(node);
+                	root.appendChild(writeEntity(ont, node));
+                }
+            }
      
     
     }
@@ -212,6 +224,7 @@ private Element writeEntity(Ontology ont, AxiomNode sub ){
 	// Join type 0 means an atomic node, whose OntObject decides between class and property output.
 	if (sub.getJoinType()== 0 ){
 		Vector axioms = (Vector)ont.getAxiomBySubject(sub.getAtomicNode());
+		if (axioms == null) axioms = new Vector();
     
         OntObject ontObj = ont.getOntObject(sub.getAtomicNode());
         if (ontObj != null)
