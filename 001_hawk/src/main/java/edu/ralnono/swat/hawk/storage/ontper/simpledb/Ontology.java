@@ -93,7 +93,7 @@ public class Ontology extends edu.ralnono.swat.hawk.storage.simpledb.Ontology {
 		if (compatibleOntos == null) {
 			getCompatiblePriorOnts();
 		}
-		String tableName = model.getTableName(prop.getID());
+		String tableName = model.getPropertyTableName(prop.getID());
 		String propName = prop.getID().getLocalName();
 		int currentSeqNum = ontSeq;
 		String qs = "";
@@ -256,7 +256,7 @@ public class Ontology extends edu.ralnono.swat.hawk.storage.simpledb.Ontology {
 					if (endIndex <= 0) {
 						endIndex = vdef.length();
 					}
-					int deleteStart = nameIndex - 20;
+					int deleteStart = nameIndex - 24;
 					StringBuffer sb = new StringBuffer(vdef);
 					sb.delete(deleteStart, endIndex);
 					cvb.append(sb);
@@ -288,7 +288,7 @@ public class Ontology extends edu.ralnono.swat.hawk.storage.simpledb.Ontology {
 			if(importedProperty(cls.getID())&&!assertedProperty(cls.getID()))	continue;
 			// get all direct subproperties of cls
 			ObjectId[] sid = cls.getDirectSubProperties();
-			String propertyName = model.getTableName(cls.getID());
+			String propertyName = model.getPropertyTableName(cls.getID());
 			model.getOntSeq(cls.getID().getNameSpace());
 			int sn = 0;
 			if (sid != null)
@@ -302,7 +302,7 @@ public class Ontology extends edu.ralnono.swat.hawk.storage.simpledb.Ontology {
 			StringBuffer cvb = new StringBuffer(def);
 			for (int j = 0; j < sn; j++) {
 				cvb.append(" UNION ALL SELECT * FROM ");
-				String tName = model.getTableName(sid[j]);
+				String tName = model.getPropertyTableName(sid[j]);
 				model.getOntSeq(sid[j].getNameSpace());
 				// look up the definition of the subproperty's view and keep
 				// the part after its first " FROM"
@@ -325,7 +325,7 @@ public class Ontology extends edu.ralnono.swat.hawk.storage.simpledb.Ontology {
 					if (endIndex <= 0) {
 						endIndex = vdef.length();
 					}
-					int deleteStart = nameIndex - 20;
+					int deleteStart = nameIndex - 24;
 					StringBuffer sb = new StringBuffer(vdef);
 					sb.delete(deleteStart, endIndex);
 					cvb.append(sb);
@@ -421,7 +421,7 @@ public class Ontology extends edu.ralnono.swat.hawk.storage.simpledb.Ontology {
 			if(importedProperty(cls.getID())&&!assertedProperty(cls.getID()))	continue;
 			// get all equivalent properties of cls
 			ObjectId[] eid = cls.getEquivalentProperties();
-			String PropertyName = model.getTableName(cls.getID());
+			String PropertyName = model.getPropertyTableName(cls.getID());
 			model.getOntSeq(cls.getID().getNameSpace());
 			int sn = 0;
 			if (eid != null)
@@ -435,7 +435,7 @@ public class Ontology extends edu.ralnono.swat.hawk.storage.simpledb.Ontology {
 			StringBuffer cvb = new StringBuffer(start);
 			for (int j = 0; j < sn; j++) {
 				cvb.append(" UNION ALL SELECT * FROM ");
-				String tName = model.getTableName(eid[j]);
+				String tName = model.getPropertyTableName(eid[j]);
 				model.getOntSeq(eid[j].getNameSpace());
 				// look up the definition of the equivalent property's view
 				// and keep the part after its first " FROM"
@@ -510,7 +510,7 @@ public class Ontology extends edu.ralnono.swat.hawk.storage.simpledb.Ontology {
 				for(int j = 0;j<plen;j++){
 					OntProperty iprop = iprops[j];
 					ObjectId pid = iprop.getID();
-					String tableName = model.getTableName(pid);
+					String tableName = model.getPropertyTableName(pid);
 					String viewName = tableName + "_" + ontSeq + "_view";
 					String ivName = tableName + "_" + iseq + "_view";
 					String qs2 = "CREATE VIEW " + viewName + " AS\n" +

@@ -131,9 +131,11 @@ public class PerDbStorage extends DatabaseStorage  {
 								  if (properties.get(ama[0])!=null) {
 									  String fullname = (String) properties.get(ama[0]);
 									  int dot = fullname.indexOf('.');
-									  // Drops "_view" (5 chars) before the dot, e.g.
-									  // "p_3_view.object" gives "p_3", the key into propertyTypes.
+									  // Drops "_view" (5 chars) before the dot and then the
+									  // perspective number, e.g. "p_3_view.object" gives "p_3" and
+									  // then "p", the key into propertyTypes.
 									  String tname = fullname.substring(0, dot-5).toLowerCase();
+									  tname = tname.substring(0, tname.lastIndexOf('_'));
 									  fullname.substring(dot);
 									  String type = "";
 									  try {
@@ -190,7 +192,7 @@ public class PerDbStorage extends DatabaseStorage  {
 								    	   }
 								       } else {
 								    	   String select_column_name = tn+"_view.object";
-								    	   String type = (String) this.propertyTypes.get(tn);
+								    	   String type = (String) this.propertyTypes.get(getTableName(oid).toLowerCase());
 								    	   // Datatype values are selected directly. Other values
 								    	   // are ids and are replaced by their URL.
 								    	   if (type.equalsIgnoreCase("datatype")) {
