@@ -339,8 +339,9 @@ private Element writeEntity(Ontology ont, AxiomNode sub ){
 			
 	}
 	else{
+		// A subject defined in another document is referred to by its id.
 		eObject = document.createElement("owl:Class");
-	
+		eObject.setAttribute("rdf:about", applyBase(sub.getAtomicNode().getId()));
 	}
 	java.util.Iterator it = axioms.iterator();		
 	while(it.hasNext()){

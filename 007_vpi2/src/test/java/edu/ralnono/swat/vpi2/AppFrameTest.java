@@ -1,0 +1,103 @@
+package edu.ralnono.swat.vpi2;
+
+import static org.junit.Assert.*;
+
+import java.awt.Window;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class AppFrameTest {
+  static final String UNIV = AppFrameTest.class.getResource("/univ.owl").toString();
+  static Path dir;
+  static String data;
+  static AppFrame frame;
+
+  /** A new database with the data document (which imports univ.owl) loaded through the window. */
+  static AppFrame loaded(Path dir) throws Exception {
+    String text = new String(AppFrameTest.class.getResourceAsStream("/data.owl").readAllBytes(), "UTF-8");
+    Path p = dir.resolve("data.owl");
+    Files.writeString(p, text.replace("@UNIV@", UNIV));
+    data = p.toUri().toURL().toString();
+    AppFrame frame = new AppFrame(dir.resolve("test.mdb").toString());
+    frame.jTextField1.setText(data);
+    frame.jButton1_actionPerformed(null);
+    return frame;
+  }
+
+  @BeforeClass
+  public static void load() throws Exception {
+    dir = Files.createTempDirectory("vpi2");
+    frame = loaded(dir);
+  }
+
+  static List<Object> listed(AppFrame f) {
+    List<Object> l = new ArrayList<Object>();
+    for (int i = 0; i < f.jList1.getModel().getSize(); i++) l.add(f.jList1.getModel().getElementAt(i));
+    return l;
+  }
+
+  String query(boolean withVP, String q) {
+    frame.jTextArea1.setText("before");
+    frame.jEditorPane1.setText(q);
+    if (withVP) frame.jButton2_actionPerformed(null);
+    else frame.jButton3_actionPerformed(null);
+    return frame.jTextArea1.getText();
+  }
+
+  @Test
+  public void loadStoresTheDocumentItsImportAndTheGeneratedOntologies() {
+    assertTrue(listed(frame).containsAll(Arrays.asList(UNIV, data)));
+    assertTrue(Files.exists(dir.resolve("typ-univ.owl")));
+    assertTrue(Files.exists(dir.resolve("vpi-univ.owl")));
+  }
+
+  @Test
+  public void queryUsingVPReadsThePerspective() {
+    frame.vpi.setDefaultPerspective(null);
+    assertEquals("before", query(true, "(@every Person ?x)"));
+    frame.jList1.setSelectedValue(UNIV, false);
+    frame.jButton4_actionPerformed(null);
+    String out = query(true, "(@every Person ?x)");
+    assertTrue(out, out.contains(data + "#ann") && out.contains(data + "#bob") && out.contains(data + "#cal"));
+    out = query(true, "(@every Student ?x)");
+    assertTrue(out, !out.contains(data + "#ann") && out.contains(data + "#bob") && out.contains(data + "#cal"));
+  }
+
+  @Test
+  public void queryWithoutVPRunsTheAtomsAsTyped() {
+    String out = query(false, "(@every " + UNIV + "#Student ?x) (" + UNIV + "#name ?x ?n)");
+    assertEquals(2, out.trim().split("\n").length);
+    assertTrue(out, out.contains(data + "#bob     Bob") && out.contains(data + "#cal     Cal"));
+  }
+
+  @Test
+  public void reopeningTheDatabaseListsWhatWasLoaded() throws Exception {
+    Path other = Files.createTempDirectory("vpi2");
+    loaded(other).vpi.exit();
+    AppFrame again = new AppFrame(other.resolve("test.mdb").toString());
+    assertEquals(2, listed(again).size());
+    again.vpi.exit();
+  }
+
+  @Test
+  public void aboutOpensAndOkCloses() throws Exception {
+    SwingUtilities.invokeLater(() -> frame.jMenuHelpAbout_actionPerformed(null));
+    AppFrame_AboutBox box = null;
+    for (int i = 0; i < 100 && box == null; i++) {
+      Thread.sleep(50);
+      for (Window w : Window.getWindows())
+        if (w instanceof AppFrame_AboutBox && w.isVisible()) box = (AppFrame_AboutBox) w;
+    }
+    assertNotNull(box);
+    SwingUtilities.invokeAndWait(box.button1::doClick);
+    assertFalse(box.isVisible());
+  }
+}
