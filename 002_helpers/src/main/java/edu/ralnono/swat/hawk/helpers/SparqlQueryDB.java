@@ -31,8 +31,8 @@ public class SparqlQueryDB {
     public HashMap ontoReferenceMap = new HashMap();
     public String perspective = "";
     public int perspectiveSeq = -1;
-    protected static PrintStream streamErr = null;
-    protected static PrintStream streamOut = null;
+    protected static PrintStream streamErr = System.err;
+    protected static PrintStream streamOut = System.out;
     protected static boolean _verbose = false;
 
     public SparqlQueryDB(){
