@@ -7,21 +7,14 @@ import java.util.Vector;
 /**
  * One side of an axiom. Join type 0 is an atomic node whose id is getAtomicNode(); 8 is an
  * intersection, 9 a union and 10 a oneOf of the children; a negative join type is a restriction.
- * Cardinalities are unset at 0 (minimum) and -1 (maximum).
+ * Only atomic nodes are built (nothing sets a join type or a restriction), so the restriction
+ * parts are always unset: no id, no nodes, cardinalities 0 (minimum) and -1 (maximum).
  */
 public class AxiomNode implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private ObjectId atomicNode;
-    private int joinType = 0;
     private Vector<AxiomNode> children = new Vector<AxiomNode>();
-    private String restrictionId;
-    private AxiomNode onProperty;
-    private AxiomNode allValuesFrom;
-    private AxiomNode someValuesFrom;
-    private AxiomNode hasValue;
-    private int minCardinality = 0;
-    private int maxCardinality = -1;
 
     public AxiomNode() {
     }
@@ -35,7 +28,7 @@ public class AxiomNode implements Serializable {
     }
 
     public int getJoinType() {
-        return joinType;
+        return 0;
     }
 
     public Vector<AxiomNode> getChildren() {
@@ -47,31 +40,31 @@ public class AxiomNode implements Serializable {
     }
 
     public String getRestrictionId() {
-        return restrictionId;
+        return null;
     }
 
     public AxiomNode getOnProperty() {
-        return onProperty;
+        return null;
     }
 
     public AxiomNode getAllValuesFrom() {
-        return allValuesFrom;
+        return null;
     }
 
     public AxiomNode getSomeValuesFrom() {
-        return someValuesFrom;
+        return null;
     }
 
     public AxiomNode getHasValue() {
-        return hasValue;
+        return null;
     }
 
     public int getMinCardinality() {
-        return minCardinality;
+        return 0;
     }
 
     public int getMaxCardinality() {
-        return maxCardinality;
+        return -1;
     }
 
     /**
@@ -79,19 +72,11 @@ public class AxiomNode implements Serializable {
      * one subject through any of its nodes.
      */
     public boolean equals(Object o) {
-        if (!(o instanceof AxiomNode))
-            return false;
-        AxiomNode n = (AxiomNode) o;
-        return joinType == n.joinType && Objects.equals(atomicNode, n.atomicNode)
-                && children.equals(n.children) && Objects.equals(restrictionId, n.restrictionId)
-                && Objects.equals(onProperty, n.onProperty)
-                && Objects.equals(allValuesFrom, n.allValuesFrom)
-                && Objects.equals(someValuesFrom, n.someValuesFrom)
-                && Objects.equals(hasValue, n.hasValue)
-                && minCardinality == n.minCardinality && maxCardinality == n.maxCardinality;
+        return o instanceof AxiomNode && Objects.equals(atomicNode, ((AxiomNode) o).atomicNode)
+                && children.equals(((AxiomNode) o).children);
     }
 
     public int hashCode() {
-        return Objects.hash(atomicNode, joinType, children, restrictionId);
+        return Objects.hash(atomicNode, children);
     }
 }

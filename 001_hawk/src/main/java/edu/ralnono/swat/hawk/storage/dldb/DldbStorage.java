@@ -84,10 +84,10 @@ public class DldbStorage extends DatabaseStorage {
 					where.add(columns.get(terms[k]) + "=" + cols[k]);
 					continue;
 				}
-				if (!value)
+				if (!value) {
 					from.add("uri_index AS " + u);
-				if (!value)
 					where.add(cols[k] + "=" + u + ".id");
+				}
 				String shownAs = value ? cols[k] : u + ".uri";
 				if (terms[k].startsWith("?")) {
 					columns.put(terms[k], cols[k]);
