@@ -62,7 +62,7 @@ public class SparqlQueryDBTest {
         + "SELECT ?x WHERE { ?x rdf:type ub:Person . }\n"
         + "SELECT ?x ?y WHERE { ?x rdf:type ub:Student . ?x ub:advisor ?y . }\n"
         + "SELECT ?x WHERE { ?x ub:advisor <" + data + "#ann> . }\n";
-    assertEquals(List.of(3, 2, 2), run(q));
+    assertEquals(List.of(4, 2, 2), run(q));
   }
 
   @Test

@@ -48,9 +48,10 @@ public class DatabaseStorageTest {
     String data = TestData.data();
     new OwlRdfReader(db).read(data);
     String d = data + "#";
-    assertEquals(set(d + "ann", d + "bob", d + "cal"),
+    // dan is a Pupil, equivalent to Student, whose view the view of its superclass Person reads
+    assertEquals(set(d + "ann", d + "bob", d + "cal", d + "dan"),
         rows(db.issueQuery(query(queryType.newInstance(), new Atom("@every", "Person", "?x")))));
-    assertEquals(set(d + "bob", d + "cal"),
+    assertEquals(set(d + "bob", d + "cal", d + "dan"),
         rows(db.issueQuery(query(queryType.newInstance(), new Atom("@every", U + "Student", "?x")))));
     assertEquals(set(d + "bob " + d + "ann", d + "cal " + d + "ann"),
         rows(db.issueQuery(query(queryType.newInstance(), new Atom("@every", "Student", "?x"), new Atom("advisor", "?x", "?y")))));

@@ -70,7 +70,7 @@ public class OwlRdfReaderTest {
     assertEquals(1, names.length);
     assertEquals("Bob", ((DatatypeValue) names[0]).getValue());
     assertEquals(ids(dataUrl + "#ann"), ids(bob.getValuesForProperty(u("advisor"))));
-    assertEquals(3, data.getAllIndividuals().length);
+    assertEquals(4, data.getAllIndividuals().length);
   }
 
   @Test

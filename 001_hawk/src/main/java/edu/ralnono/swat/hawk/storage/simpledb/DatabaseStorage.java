@@ -6,12 +6,17 @@ import edu.ralnono.swat.hawk.storage.Result;
 import edu.ralnono.swat.hawk.storage.ResultSet;
 import edu.ralnono.swat.hawk.storage.StorageModel;
 
+import org.h2.api.ErrorCode;
+
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Vector;
@@ -58,7 +63,7 @@ public abstract class DatabaseStorage extends StorageModel {
 	public void open() {
 		try {
 			conn = DriverManager.getConnection("jdbc:h2:" + new File(dbName).getAbsolutePath());
-			stmt = conn.createStatement();
+			stmt = replacingViews(conn.createStatement());
 			for (int i = 0; i < FIXED_TABLES.length; i++)
 				stmt.execute(FIXED_TABLES[i]);
 			java.sql.ResultSet rs = stmt.executeQuery(
@@ -70,6 +75,30 @@ public abstract class DatabaseStorage extends StorageModel {
 		} catch (SQLException e) {
 			System.out.println("error when open database " + dbName + ": " + e.getMessage());
 		}
+	}
+
+	/**
+	 * The statement the documents use. H2 refuses to drop a view that another view reads; such a
+	 * view stays, and the next CREATE VIEW of its name replaces it, which keeps the views that read
+	 * it working.
+	 */
+	private static Statement replacingViews(Statement s) {
+		HashSet<String> kept = new HashSet<String>();
+		return (Statement) Proxy.newProxyInstance(Statement.class.getClassLoader(),
+				new Class[] {Statement.class}, (proxy, method, args) -> {
+			String sql = args != null && args.length == 1 && args[0] instanceof String ? (String) args[0] : "";
+			if (sql.startsWith("CREATE VIEW ") && kept.remove(sql.split("\\s+")[2]))
+				args[0] = "CREATE OR REPLACE VIEW " + sql.substring(12);
+			try {
+				return method.invoke(s, args);
+			} catch (InvocationTargetException e) {
+				if (!sql.startsWith("DROP TABLE ") || !(e.getCause() instanceof SQLException)
+						|| ((SQLException) e.getCause()).getErrorCode() != ErrorCode.CANNOT_DROP_2)
+					throw e.getCause();
+				kept.add(sql.substring(11).trim());
+				return method.getReturnType() == boolean.class ? Boolean.FALSE : Integer.valueOf(0);
+			}
+		});
 	}
 
 	/**

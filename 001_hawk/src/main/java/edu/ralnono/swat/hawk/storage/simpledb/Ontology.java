@@ -4,15 +4,12 @@ import edu.ralnono.swat.hawk.core.Axiom;
 import edu.ralnono.swat.hawk.core.DocId;
 import edu.ralnono.swat.hawk.core.ObjectId;
 import edu.ralnono.swat.hawk.core.OntClass;
-import edu.ralnono.swat.hawk.core.OntObject;
 import edu.ralnono.swat.hawk.core.OntProperty;
 import edu.ralnono.swat.hawk.core.PropertyRestriction;
 
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
-import java.util.function.Function;
 
 /**
  * An ontology of a database storage. Its statements are kept by a simplememory ontology; the
@@ -80,36 +77,12 @@ public class Ontology extends Document implements edu.ralnono.swat.hawk.core.Ont
 		return names;
 	}
 
-	/**
-	 * Subclasses come before their superclasses, so that a view is rebuilt before the views that
-	 * read it (the database refuses to drop a view that another view uses).
-	 */
 	public OntClass[] getAllPlusImportedClasses() {
-		Vector<OntClass> ordered = new Vector<OntClass>();
-		HashSet<ObjectId> seen = new HashSet<ObjectId>();
-		for (OntClass c : memoryOnto.getAllPlusImportedClasses())
-			subsFirst(c, OntClass::getDirectSubClasses, memoryOnto::getOntClass, ordered, seen);
-		return ordered.toArray(new OntClass[ordered.size()]);
+		return memoryOnto.getAllPlusImportedClasses();
 	}
 
-	/**
-	 * Subproperties come before their superproperties, as classes do.
-	 */
 	public OntProperty[] getAllPlusImportedProperties() {
-		Vector<OntProperty> ordered = new Vector<OntProperty>();
-		HashSet<ObjectId> seen = new HashSet<ObjectId>();
-		for (OntProperty p : memoryOnto.getAllPlusImportedProperties())
-			subsFirst(p, OntProperty::getDirectSubProperties, memoryOnto::getProperty, ordered, seen);
-		return ordered.toArray(new OntProperty[ordered.size()]);
-	}
-
-	private <T extends OntObject> void subsFirst(T o, Function<T, ObjectId[]> subs,
-			Function<ObjectId, T> get, Vector<T> ordered, HashSet<ObjectId> seen) {
-		if (o == null || !seen.add(o.getID()))
-			return;
-		for (ObjectId sub : subs.apply(o))
-			subsFirst(get.apply(sub), subs, get, ordered, seen);
-		ordered.add(o);
+		return memoryOnto.getAllPlusImportedProperties();
 	}
 
 	public OntClass createClass() {
