@@ -69,6 +69,8 @@ public class AppFrameTest {
     assertTrue(out, out.contains(data + "#ann") && out.contains(data + "#bob") && out.contains(data + "#cal"));
     out = query(true, "(@every Student ?x)");
     assertTrue(out, !out.contains(data + "#ann") && out.contains(data + "#bob") && out.contains(data + "#cal"));
+    out = query(true, "(@every Student ?x) (name ?x ?n)");
+    assertTrue(out, out.contains(data + "#bob     Bob") && out.contains(data + "#cal     Cal"));
   }
 
   @Test

@@ -14,7 +14,8 @@ import java.util.Vector;
 
 /**
  * In-memory document: id, namespaces, imports, descriptions, individuals keyed by id in the order
- * they were added, sets of same and of distinct individuals, and assertions.
+ * they were added, sets of same and of distinct individuals. Its assertions are the
+ * property values of its individuals.
  */
 public class Document implements edu.ralnono.swat.hawk.core.Document, Serializable {
     private static final long serialVersionUID = 1L;
@@ -28,7 +29,6 @@ public class Document implements edu.ralnono.swat.hawk.core.Document, Serializab
     private Map individuals = new LinkedHashMap();
     private Vector sameSets = new Vector();
     private Vector distinctSets = new Vector();
-    private Vector assertions = new Vector();
 
     public Document() {
     }
@@ -133,11 +133,33 @@ public class Document implements edu.ralnono.swat.hawk.core.Document, Serializab
         return (Collection[]) distinctSets.toArray(new Collection[distinctSets.size()]);
     }
 
+    /**
+     * An assertion is a property value of its subject, which is added as an individual if new.
+     */
     public void addAssertion(ObjectId s, ObjectId p, ObjectId o) {
-        assertions.add(new Assertion(s, p, o));
+        edu.ralnono.swat.hawk.core.Individual i = getIndividual(s);
+        if (i == null) {
+            i = createIndividual();
+            i.setID(s);
+            addIndividual(i);
+        }
+        i.addProperty(p, o);
     }
 
+    /**
+     * The property values of the individuals, in the order they were added.
+     */
     public Iterator getAssertionIterator() {
+        Vector assertions = new Vector();
+        for (Iterator it = getIndividualIterator(); it.hasNext();) {
+            edu.ralnono.swat.hawk.core.Individual i = (edu.ralnono.swat.hawk.core.Individual) it.next();
+            ObjectId[] props = i.getProperties();
+            for (int p = 0; p < props.length; p++) {
+                ObjectId[] values = i.getValuesForProperty(props[p]);
+                for (int v = 0; v < values.length; v++)
+                    assertions.add(new Assertion(i.getID(), props[p], values[v]));
+            }
+        }
         return assertions.iterator();
     }
 }
