@@ -78,6 +78,8 @@ public class AppFrameTest {
     String out = query(false, "(@every " + UNIV + "#Student ?x) (" + UNIV + "#name ?x ?n)");
     assertEquals(2, out.trim().split("\n").length);
     assertTrue(out, out.contains(data + "#bob     Bob") && out.contains(data + "#cal     Cal"));
+    out = query(false, "(" + UNIV + "#advises ?a ?s)");
+    assertTrue(out, out.contains(data + "#ann     " + data + "#bob") && out.contains(data + "#ann     " + data + "#cal"));
   }
 
   @Test

@@ -74,6 +74,19 @@ public class DatabaseStorageTest {
     check(new DldbStorage(newDb()), edu.ralnono.swat.hawk.storage.ontper.simpledb.Query.class);
   }
 
+  /** advises is the inverse of advisor: its rows are advisor's, subject and object swapped. */
+  @Test
+  public void anInversePropertyReadsItsInverseSwapped() throws Exception {
+    DldbStorage db = new DldbStorage(newDb());
+    db.open();
+    String data = TestData.data(), d = data + "#";
+    new OwlRdfReader(db).read(data);
+    // the object's column comes first
+    assertEquals(set(d + "bob " + d + "ann", d + "cal " + d + "ann"),
+        rows(db.issueQuery(query(new edu.ralnono.swat.hawk.storage.ontper.simpledb.Query(), new Atom("advises", "?a", "?s")))));
+    db.close();
+  }
+
   @Test
   public void reopenedDatabaseKnowsItsDocuments() throws Exception {
     String path = newDb();

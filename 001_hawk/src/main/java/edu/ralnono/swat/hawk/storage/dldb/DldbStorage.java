@@ -11,7 +11,8 @@ import java.util.Vector;
 
 /**
  * Database storage whose property tables are named "[table]_p". An atom query is answered with
- * each class and property read in the views of the ontology that defines it.
+ * each class and property read in the views of the ontology that defines it (for a property with
+ * an inverse there, its inverse view).
  */
 public class DldbStorage extends DatabaseStorage {
 
@@ -74,7 +75,9 @@ public class DldbStorage extends DatabaseStorage {
 			if (table == null)
 				return new ResultSet();
 			String t = "t" + i;
-			from.add(table + "_" + getOntSeq(id.getNameSpace()) + "_view AS " + t);
+			int seq = getOntSeq(id.getNameSpace());
+			String inverse = ("hasinverse_" + seq).equals(propertyTypes.get(table)) ? "_inv" : "";
+			from.add(table + "_" + seq + inverse + "_view AS " + t);
 			String[] cols = isClass ? new String[] {t + ".id"} : new String[] {t + ".subject", t + ".object"};
 			String[] terms = isClass ? new String[] {args[1]} : args;
 			for (int k = 0; k < cols.length; k++) {

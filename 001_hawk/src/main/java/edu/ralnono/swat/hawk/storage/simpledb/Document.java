@@ -75,12 +75,14 @@ public class Document extends edu.ralnono.swat.hawk.storage.simplememory.Documen
 			String type = table == null ? null : model.getPropertyType(table);
 			if (type == null)
 				continue;
+			// a property with an inverse view has the type "hasinverse_[seq]" and holds objects
+			boolean object = type.equals("object") || type.startsWith("hasinverse_");
 			ObjectId[] values = indiv.getValuesForProperty(props[i]);
 			for (int j = 0; j < values.length; j++) {
 				String sql = "INSERT INTO " + table + " VALUES (?, ?, ?, ?)";
-				if (type.equals("object") && !(values[j] instanceof DatatypeValue))
+				if (object && !(values[j] instanceof DatatypeValue))
 					insert(sql, id, model.getUriId(values[j].getId()), onto);
-				else if (!type.equals("object")) {
+				else if (!object) {
 					String value = values[j].getId();
 					insert(sql, id, value.length() > 100 ? value.substring(0, 100) : value, onto);
 				}

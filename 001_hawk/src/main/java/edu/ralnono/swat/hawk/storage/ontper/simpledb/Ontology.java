@@ -153,7 +153,7 @@ public class Ontology extends edu.ralnono.swat.hawk.storage.simpledb.Ontology {
 	/**
 	 * Executes a statement whose two parameters are bound to the given values.
 	 */
-	private void executeWithValues(String sql, String first, String second)
+	protected void executeWithValues(String sql, String first, String second)
 			throws SQLException {
 		PreparedStatement ps = stmt.getConnection().prepareStatement(sql);
 		try {
