@@ -7,14 +7,16 @@ import java.util.Vector;
 /**
  * One side of an axiom. Join type 0 is an atomic node whose id is getAtomicNode(); 8 is an
  * intersection, 9 a union and 10 a oneOf of the children; a negative join type is a restriction.
- * Only atomic nodes are built (nothing sets a join type or a restriction), so the restriction
- * parts are always unset: no id, no nodes, cardinalities 0 (minimum) and -1 (maximum).
+ * Only atomic nodes and restriction nodes are built; a restriction node reads its parts from the
+ * PropertyRestriction it is given. Unset parts are no id, no nodes, cardinalities 0 (minimum) and
+ * -1 (maximum).
  */
 public class AxiomNode implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private ObjectId atomicNode;
     private Vector<AxiomNode> children = new Vector<AxiomNode>();
+    private PropertyRestriction restriction;
 
     public AxiomNode() {
     }
@@ -27,8 +29,12 @@ public class AxiomNode implements Serializable {
         atomicNode = id;
     }
 
+    public void setRestriction(PropertyRestriction r) {
+        restriction = r;
+    }
+
     public int getJoinType() {
-        return 0;
+        return restriction == null ? 0 : -1;
     }
 
     public Vector<AxiomNode> getChildren() {
@@ -40,31 +46,42 @@ public class AxiomNode implements Serializable {
     }
 
     public String getRestrictionId() {
-        return null;
+        return restriction == null ? null : restriction.getID().getId();
     }
 
     public AxiomNode getOnProperty() {
-        return null;
+        return restriction == null ? null : atomic(restriction.getOnProperty());
     }
 
     public AxiomNode getAllValuesFrom() {
-        return null;
+        return restriction == null ? null : atomic(restriction.getAllValuesFrom());
     }
 
     public AxiomNode getSomeValuesFrom() {
-        return null;
+        return restriction == null ? null : atomic(restriction.getSomeValuesFrom());
     }
 
     public AxiomNode getHasValue() {
-        return null;
+        return restriction == null ? null : atomic(restriction.getHasValue());
     }
 
     public int getMinCardinality() {
-        return 0;
+        return restriction == null ? 0 : restriction.getMinCardinality();
     }
 
     public int getMaxCardinality() {
-        return -1;
+        return restriction == null ? -1 : restriction.getMaxCardinality();
+    }
+
+    /**
+     * The atomic node of the id, null for no id.
+     */
+    private static AxiomNode atomic(ObjectId id) {
+        if (id == null)
+            return null;
+        AxiomNode node = new AxiomNode();
+        node.setAtomicNode(id);
+        return node;
     }
 
     /**

@@ -12,6 +12,7 @@ import edu.ralnono.swat.hawk.core.OntClass;
 import edu.ralnono.swat.hawk.core.OntObject;
 import edu.ralnono.swat.hawk.core.OntProperty;
 import edu.ralnono.swat.hawk.core.OntWriter;
+import edu.ralnono.swat.hawk.core.PropertyRestriction;
 import edu.ralnono.swat.hawk.storage.simplememory.Ontology;
 
 import java.io.OutputStream;
@@ -410,6 +411,12 @@ public Element handleAxiomRight(Ontology ont, Axiom axiom){
 		prop = true;
 	}
 	AxiomNode right = axiom.getRightAxiomNode();
+	// A side that names a restriction of the ontology is written as that restriction.
+	PropertyRestriction restriction = right.getJoinType() == 0 ? ont.getRestriction(right.getAtomicNode()) : null;
+	if(restriction != null){
+		right = new AxiomNode();
+		right.setRestriction(restriction);
+	}
 	// The restriction check comes before the join-type checks, so a node with a restriction id is
 	// always written as a restriction.
 	if(right.getRestrictionId() != null){

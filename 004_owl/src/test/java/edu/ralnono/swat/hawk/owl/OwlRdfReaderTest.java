@@ -82,6 +82,11 @@ public class OwlRdfReaderTest {
 
   @Test
   public void readsTheRestriction() {
+    checkRestriction(univ);
+  }
+
+  /** GradStudent's superclasses hold the restriction on advisor, someValuesFrom Person. */
+  static void checkRestriction(Ontology univ) {
     ObjectId[] sup = univ.getOntClass(u("GradStudent")).getDirectSuperClasses();
     PropertyRestriction r = null;
     for (ObjectId id : sup)

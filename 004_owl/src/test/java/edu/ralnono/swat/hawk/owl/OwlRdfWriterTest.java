@@ -24,6 +24,7 @@ public class OwlRdfWriterTest {
     Ontology univ = (Ontology) reader.read(write(OwlRdfReaderTest.univ));
     Document data = reader.read(write(OwlRdfReaderTest.data));
     OwlRdfReaderTest.checkUniv(univ);
+    OwlRdfReaderTest.checkRestriction(univ);
     OwlRdfReaderTest.checkData(data);
   }
 }
