@@ -84,6 +84,9 @@ public class DatabaseStorageTest {
     // the object's column comes first
     assertEquals(set(d + "bob " + d + "ann", d + "cal " + d + "ann"),
         rows(db.issueQuery(query(new edu.ralnono.swat.hawk.storage.ontper.simpledb.Query(), new Atom("advises", "?a", "?s")))));
+    // a string match on its value is matched against the URI, as an object property's is
+    assertEquals(set(d + "bob " + d + "ann"),
+        rows(db.issueQuery(query(new edu.ralnono.swat.hawk.storage.ontper.simpledb.Query(), new Atom("advises", "?a", "?s"), new Atom("@string", "?s", "%bob")))));
     db.close();
   }
 

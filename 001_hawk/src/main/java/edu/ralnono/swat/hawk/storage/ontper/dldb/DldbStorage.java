@@ -178,8 +178,10 @@ public class DldbStorage extends edu.ralnono.swat.hawk.storage.dldb.DldbStorage 
                     int dot = fullname.indexOf('.');
                     // Recovers the propertyTypes key from a column name. For example,
                     // "x_p_3_view.object" has "_view" (five characters before the dot) removed to
-                    // give "x_p_3", then the last "_" segment is removed to give "x_p".
+                    // give "x_p_3", then the last "_" segment is removed to give "x_p". An inverse
+                    // view, "x_p_3_inv_view.object", also has "_inv" removed first.
                     String tname = fullname.substring(0, dot-5);
+                    if (tname.endsWith("_inv")) tname = tname.substring(0, tname.length()-4);
                     String type = "";
                     try {
                         int uind = tname.lastIndexOf('_');
@@ -189,10 +191,10 @@ public class DldbStorage extends edu.ralnono.swat.hawk.storage.dldb.DldbStorage 
                     	System.out.println(e.getMessage());
                     }
 
-                    // Object properties store ids, so the pattern is matched against the URI
-                    // through uri_index and passed as given. Data values are matched directly,
-                    // wrapped in "%" for a substring match.
-                    if (type.equalsIgnoreCase("object")) {
+                    // Object properties, and properties with an inverse, store ids, so the pattern
+                    // is matched against the URI through uri_index and passed as given. Data values
+                    // are matched directly, wrapped in "%" for a substring match.
+                    if (type.equalsIgnoreCase("object") || type.startsWith("hasinverse_")) {
                         tableName.append("uri_index AS ui" + i + ", ");
                         condition.append("ui" + i + ".uri");
                         condition.append(" LIKE ? AND ");
