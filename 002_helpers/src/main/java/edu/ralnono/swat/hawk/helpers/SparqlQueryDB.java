@@ -16,9 +16,11 @@ import java.io.Reader;
 import java.io.StringReader;
 import java.sql.Date;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Vector;
 
 public class SparqlQueryDB {
 
@@ -167,7 +169,7 @@ public class SparqlQueryDB {
 				do {
 					line = reader_.readLine();
 					if (line == null) break;
-					line.trim();
+					line = line.trim();
 				} while (line.length() <= 0);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -185,7 +187,7 @@ public class SparqlQueryDB {
 		}
 	
 		protected void error(String error){
-			outPrintln(fileName_+": Line "+reader_.getLineNumber()+": "+error);
+			errPrintln(fileName_+": Line "+reader_.getLineNumber()+": "+error);
 			System.exit(1);
 		}
 	
@@ -217,11 +219,16 @@ public class SparqlQueryDB {
 		StringBuffer selectClause = new StringBuffer();
 		StringBuffer whereClause = new StringBuffer();
 		StringBuffer fromClause = new StringBuffer();
+		// values of the placeholders of the FROM and WHERE clauses, in order
+		Vector fromParams = new Vector();
+		Vector whereParams = new Vector();
 		HashMap variablesHash = new HashMap();
 		HashMap selectVars = new HashMap();
 		HashMap hash = new HashMap();
 		boolean insideWhere = false;
 		boolean inFilter = false;
+		// parentheses the filter tokens collected so far leave open
+		int filterDepth = 0;
 		boolean inTextSearch = false;
 		boolean isOrderByClause = false;
 		ArrayList triplesList = new ArrayList();
@@ -304,14 +311,14 @@ public class SparqlQueryDB {
 				}
 				else if("WHERE".equals(tokens[n])){
 					insideWhere = true;
-					if(!tokens[n+1].startsWith("{")){
+					if(n + 1 < tokens.length && !tokens[n+1].startsWith("{")){
 						error("Syntax error!, Expected { after WHERE");
 					}
 				}
 				else if("FILTER".equals(tokens[n])){
-					if((tokens[n+1].startsWith("swat:textSearch") && ontoReferenceMap.get("swat:") != null && ontoReferenceMap.get("swat:").equals(this.extensionFunctions))
+					if(n + 1 < tokens.length && ((tokens[n+1].startsWith("swat:textSearch") && ontoReferenceMap.get("swat:") != null && ontoReferenceMap.get("swat:").equals(this.extensionFunctions))
 					   ||
-					   tokens[n+1].startsWith(this.extensionFunctions + "textSearch")	   
+					   tokens[n+1].startsWith(this.extensionFunctions + "textSearch"))
 							    ){
 						inTextSearch = true;
 					}
@@ -370,7 +377,9 @@ public class SparqlQueryDB {
 					for(int k = 0; k < numTokensLeft; k++){
 						outPrintln("Filter Tokens: " + tokens[n]);
 						filterTokens.add(tokens[n++]);
-						if(tokens[n-1].contains(")")){
+						filterDepth += tokens[n-1].replaceAll("[^(]", "").length() - tokens[n-1].replaceAll("[^)]", "").length();
+						if(tokens[n-1].contains(")") && filterDepth <= 0){
+							filterDepth = 0;
 							inFilter = false;
 							break;
 						}	
@@ -504,12 +513,14 @@ public class SparqlQueryDB {
 							if (object.startsWith("<") && object.endsWith(">")){
 							 	fromClause.append("uri_index AS uio" + count + ", ");
 								object = object.substring(1, object.length() - 1);
-								whereClause.append("uio" + count + ".uri='").append(object).append("'").append(" AND ");
+								whereClause.append("uio" + count + ".uri=? AND ");
+								whereParams.add(object);
 								whereClause.append(varName).append(".object").append("=uio" + count + ".id AND ");
 							}
 							else{
 								String select_column_name = varName + ".object";
-							 	whereClause.append(select_column_name).append("=").append(object).append(" AND ");
+							 	whereClause.append(select_column_name).append("=? AND ");
+							 	whereParams.add(object.replaceAll("^\"(.*)\"$", "$1"));
 							}
 							String type = (String) propertyTypes.get(tn);
 							if(type != null && (type.equalsIgnoreCase("datatype") || type.equalsIgnoreCase("date") || type.equalsIgnoreCase("int") || type.equalsIgnoreCase("float") || type.equalsIgnoreCase("fulltext"))){ 
@@ -558,7 +569,8 @@ public class SparqlQueryDB {
 								if (subject.endsWith(">"))
 									subject = subject.substring(1, subject.length() - 1);
 							fromClause.append("uri_index AS uis" + count + ", ");
-							whereClause.append("uis" + count + ".uri='").append(subject).append("' AND ");
+							whereClause.append("uis" + count + ".uri=? AND ");
+							whereParams.add(subject);
 							whereClause.append(varName).append(".subject=uis" + count + ".id AND ");
 						}
 					break;
@@ -600,7 +612,7 @@ public class SparqlQueryDB {
 								columnNames[placement] = arg2.substring(1, arg2.length());
 								selectVariables[placement] = "ui" + count + ".uri, ";
 								selectVars.remove(arg2);
-								whereClause.append(tn + ".id = ui" + count + ".id AND ");
+								whereClause.append(vn + ".id = ui" + count + ".id AND ");
 							}
 							else
 								if(classes.get(arg2) != null){
@@ -668,7 +680,7 @@ public class SparqlQueryDB {
 							}
 
 							String modifiedViewName = (viewName.substring(0, viewName.indexOf("view"))) + "modifiedView";
-						        fullTextClause = "match(object) against('" + this.textSearchTokens.get(ftsToken) + "' in boolean mode)"; 
+						        fullTextClause = "match(object) against(? in boolean mode)"; 
 							String viewDefnition = "( " + expandView(viewName) + " )"; 
 
 							//Replace selectClause	
@@ -676,8 +688,9 @@ public class SparqlQueryDB {
 								while( selectClause.toString().contains( viewName ) && selectClause.charAt(selectClause.indexOf(viewName) + viewName.length()) == '.')
 									selectClause.replace(selectClause.indexOf(viewName), selectClause.indexOf(viewName) + viewName.length(), modifiedViewName);
 							}
-							//Replace fromClause
+							//Replace fromClause; each match in the definition takes the key, after the placeholders before it
 							if(fromClause.toString().contains(viewName)){
+								fromParams.addAll(marks(fromClause.substring(0, fromClause.indexOf(viewName))), Collections.nCopies(marks(viewDefnition), this.textSearchTokens.get(ftsToken)));
 								if(!viewName.endsWith("_view")){
 									outPrintln("VIEW " + viewName);
 									outPrintln(fromClause.substring(fromClause.lastIndexOf(" ", fromClause.indexOf(" AS " + viewName) - 1) + 1));
@@ -694,8 +707,9 @@ public class SparqlQueryDB {
 							}
 						}// end of if column is "object"
 						else if(column.substring(column.indexOf(".")+1).equals("uri")){
-							fullTextClause = " AND match(" + column + ") against('" + this.textSearchTokens.get(ftsToken) + "' in boolean mode)";		
+							fullTextClause = " AND match(" + column + ") against(? in boolean mode)";		
 							whereClause.append(fullTextClause);	
+							whereParams.add(this.textSearchTokens.get(ftsToken));
 						}
 
 					} // end of while loop to handle fulltext search	
@@ -704,6 +718,10 @@ public class SparqlQueryDB {
 			   	query_.addToSql(fromClause.toString());
 			    	query_.addToSql(whereClause.toString());
 			    	query_.setDBTables(tables);
+			    	fromParams.addAll(whereParams);
+			    	query_.setParams(fromParams);
+			    	fromParams = new Vector();
+			    	whereParams = new Vector();
 			    
 			    	selectClause = new StringBuffer();
 			    	fromClause = new StringBuffer();
@@ -786,7 +804,7 @@ public class SparqlQueryDB {
 										phrase += " " + filterTokens.get(t + 1);
 										t++;
 									}
-									filterTokens.add(t, phrase);
+									filterTokens.set(t, phrase);
 								}
 								index1 = filterTokens.get(t).indexOf("\"");
 								index2 = filterTokens.get(t).lastIndexOf("\"");
@@ -860,7 +878,7 @@ public class SparqlQueryDB {
 										}
 									else{								
 										if(filterTokens.get(t).endsWith(")")){
-											value = filterTokens.get(t).substring(0, filterTokens.get(t).length() - 1);       
+											value = filterTokens.get(t).replaceAll("\\)+$", "");       
 										}
 									else
 										if(filterTokens.get(t).endsWith(").") ||filterTokens.get(t).endsWith(")}")){
@@ -958,6 +976,11 @@ public class SparqlQueryDB {
 		}
 		
 		
+		/** The number of placeholders in the SQL text. */
+		private int marks(String sql){
+			return sql.length() - sql.replace("?", "").length();
+		}
+
 		public String expandView(String viewName){
 				
 			StringBuffer expandedView = new StringBuffer("");

@@ -73,4 +73,17 @@ public class SparqlQueryDBTest {
         + "SELECT ?x WHERE { ?x rdf:type ub:GradStudent . }\n";
     assertEquals(List.of(0, 1), run(q));
   }
+
+  /** A literal, one class for two variables, two joined comparisons, a quoted phrase, WHERE ending a line. */
+  @Test
+  public void translatesLiteralsRepeatedClassesFiltersAndSplitLines() throws Exception {
+    String q = "[" + UNIV + "]\n"
+        + "PREFIX ub: <" + UNIV + "#>\n"
+        + "SELECT ?x WHERE { ?x ub:name \"Bob\" . }\n"
+        + "SELECT ?x ?y WHERE { ?x rdf:type ub:Student . ?y rdf:type ub:Student . }\n"
+        + "SELECT ?x WHERE { ?x rdf:type ub:Person . FILTER ((?x >= 0) && (?x <= 100000)) }\n"
+        + "SELECT ?x ?n WHERE { ?x ub:name ?n . FILTER regex(?n, \"Bob Smith\") }\n"
+        + "SELECT ?x WHERE\n{ ?x rdf:type ub:GradStudent . }\n";
+    assertEquals(List.of(1, 9, 4, 0, 1), run(q));
+  }
 }

@@ -349,10 +349,10 @@ public abstract class DatabaseStorage extends StorageModel {
 	}
 
 	/**
-	 * Runs the SQL of a SparqlQuery and returns its rows.
+	 * Runs the SQL of a SparqlQuery with its placeholder values and returns its rows.
 	 */
 	public ResultSet issueQuery(edu.ralnono.swat.hawk.storage.Query q) {
-		return select(((SparqlQuery) q).getSql(), new Vector());
+		return select(((SparqlQuery) q).getSql(), ((SparqlQuery) q).getParams());
 	}
 
 	/**

@@ -1,14 +1,17 @@
 package edu.ralnono.swat.hawk.storage.simpledb;
 
 import java.util.HashMap;
+import java.util.Vector;
 
 /**
- * A query already translated to SQL, with its column headers and the views it reads.
+ * A query already translated to SQL, with the values of its placeholders, its column headers and
+ * the views it reads.
  */
 public class SparqlQuery extends edu.ralnono.swat.hawk.storage.Query {
     private StringBuffer sql = new StringBuffer();
     private String[] headers;
     private HashMap dbTables;
+    private Vector params = new Vector();
 
     public void addToSql(String s) {
         sql.append(s);
@@ -16,6 +19,14 @@ public class SparqlQuery extends edu.ralnono.swat.hawk.storage.Query {
 
     public String getSql() {
         return sql.toString();
+    }
+
+    public Vector getParams() {
+        return params;
+    }
+
+    public void setParams(Vector params) {
+        this.params = params;
     }
 
     public void setHeaders(String[] headers) {
