@@ -23,6 +23,7 @@ public interface Ontology extends Document {
     boolean importedClass(ObjectId id);
     boolean importedProperty(ObjectId id);
     boolean hasClass(String localName);
+    boolean hasProperty(String localName);
     void setVersion(String v);
     void addPriorOnts(DocId d);
     DocId[] getCompatiblePriorOnts();

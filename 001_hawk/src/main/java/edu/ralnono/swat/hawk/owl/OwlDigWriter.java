@@ -128,7 +128,7 @@ public class OwlDigWriter {
 						// datatype, including other spellings of integer, goes out as a string.
 						// The BigInteger constructor throws NumberFormatException if the lexical
 						// value is not a plain integer.
-						if (dv.getType().equals("http://www.w3.org/2001/XMLSchema#Integer"))
+						if ("http://www.w3.org/2001/XMLSchema#integer".equals(dv.getType()))
 							value.setIval(new BigInteger(dv.getValue()));
 						else
 							value.setSval(dv.getValue());

@@ -105,24 +105,24 @@ public class OwlRdfWriter extends OntWriter{
             DocId[] priors = ont.getPriorOnts();
             if(priors != null){
                 int len = priors.length;
-                // All prior versions are nested as owl:Ontology elements under one
-                // owl:priorVersion.
-                Element eimp = document.createElement("owl:priorVersion");
+                // Each prior version is an owl:Ontology element under an owl:priorVersion
+                // of its own.
                 for( int i =0; i<len; i++){
+                    Element eimp = document.createElement("owl:priorVersion");
                     Element eprior = document.createElement("owl:Ontology");
                     eprior.setAttribute("rdf:about",priors[i].getId());
                     eimp.appendChild(eprior);
+                    ontology.appendChild(eimp);
                 }
-                ontology.appendChild(eimp);
             }
             DocId[] compatibles = ont.getCompatiblePriorOnts();
             if(compatibles != null){
                 int len = compatibles.length;
-                Element eimp = document.createElement("owl:backwardCompatibleWith");
                 for( int i =0; i<len; i++){
+                    Element eimp = document.createElement("owl:backwardCompatibleWith");
                     eimp.setAttribute("rdf:resource",compatibles[i].getId());
+                    ontology.appendChild(eimp);
                 }
-                ontology.appendChild(eimp);
             }	
             //classes
             Vector<Axiom> axioms = (Vector)ont.getAllAxioms(); 
@@ -186,7 +186,7 @@ public class OwlRdfWriter extends OntWriter{
 			ObjectId scid = indiv.getSourceClasses()[0];
 			if( scid != null){ 
 			String prefix = getPrefix(scid.getNameSpace());
-		    Element dim = document.createElement(prefix+":"+scid.getLocalName());
+		    Element dim = document.createElement(prefix.equals("") ? scid.getLocalName() : prefix+":"+scid.getLocalName());
 		    String name = applyBase(oid.getId());
 		    dim.setAttribute("rdf:about",name );
 		    dism.appendChild(dim);
@@ -345,8 +345,21 @@ private Element writeEntity(Ontology ont, AxiomNode sub ){
 		eObject.setAttribute("rdf:about", applyBase(sub.getAtomicNode().getId()));
 	}
 	java.util.Iterator it = axioms.iterator();		
+	// The members of an enumeration (type 10 axioms) are written together in one owl:oneOf.
+	Element oneOf = null;
 	while(it.hasNext()){
 		Axiom ax = (Axiom)it.next();
+		if(ax.getType() == 10){
+			if(oneOf == null){
+				oneOf = document.createElement("owl:oneOf");
+				oneOf.setAttribute("rdf:parseType","Collection");
+				eObject.appendChild(oneOf);
+			}
+			Element member = document.createElement("owl:Thing");
+			member.setAttribute("rdf:about", applyBase(ax.getRightAxiomNode().getAtomicNode().getId()));
+			oneOf.appendChild(member);
+			continue;
+		}
 		Element comp = handleAxiomRight(ont, ax );
 		eObject.appendChild(comp);
 	}
@@ -390,9 +403,8 @@ public Element handleAxiomRight(Ontology ont, Axiom axiom){
 	// equivalentProperty, 5 inverseOf, 6 disjointWith and 7 complementOf. The property kinds (2,
 	// 4, 5) wrap compound right sides in owl:ObjectProperty instead of owl:Class.
 	if(axiom.getType() == 7){
-		// complementOf is written as a Collection holding the right side.
+		// complementOf holds the one class of the right side.
 		er = document.createElement("owl:complementOf");
-		er.setAttribute("rdf:parseType","Collection");
 	} else if(axiom.getType() == 6){
 		er = document.createElement("owl:disjointWith");
 	} else if(axiom.getType() == 3){
@@ -433,11 +445,10 @@ public Element handleAxiomRight(Ontology ont, Axiom axiom){
 		if(prop) equc = document.createElement("owl:ObjectProperty");
 		else equc = document.createElement("owl:Class");
 		Element r = handleAxiomNodeRight(ont,right);
-		// && binds tighter than ||, so this reads (equivalentClass and intersection) or union or
-		// oneOf. In those cases the bare collection element is returned in place of er and its
-		// wrapper.
-		if(axiom.getType() == 3 && right.getJoinType() == 8 ||
-		   right.getJoinType() == 9 || right.getJoinType() == 10 ){
+		// An equivalentClass to an intersection, union or oneOf returns the bare collection
+		// element in place of er and its wrapper, so the class is defined by it.
+		if(axiom.getType() == 3 && (right.getJoinType() == 8 ||
+		   right.getJoinType() == 9 || right.getJoinType() == 10) ){
 			return r;
 		}
 		equc.appendChild(r);
@@ -685,7 +696,7 @@ private  Element writeIndividual(edu.ralnono.swat.hawk.core.Document doc, Indivi
 		int len = sames.length;
 		for(int i=0; i<len; i++){
 			ObjectId oid = sames[i];
-			Element esame = document.createElement("owl:sameIndividualAs");
+			Element esame = document.createElement("owl:sameAs");
 			esame.setAttribute("rdf:resource",applyBase(oid.getId()));
 			eindiv.appendChild(esame);
 		}

@@ -107,4 +107,14 @@ public class OwlRdfReaderTest {
   public void readingAgainReturnsTheStoredDocument() {
     assertSame(data, new OwlRdfReader(sms).read(dataUrl));
   }
+
+  /** An import that is no stored ontology does not stop the imports after it. */
+  @Test
+  public void pushImportsPassesOverAnImportThatIsNoOntology() {
+    Ontology o = sms.createOntology();
+    o.addImports(new DocId(dataUrl));
+    o.addImports(new DocId(TestData.UNIV));
+    sms.pushImports(o);
+    assertTrue(o.importedClass(u("Person")));
+  }
 }

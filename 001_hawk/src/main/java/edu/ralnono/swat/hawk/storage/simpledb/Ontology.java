@@ -157,6 +157,10 @@ public class Ontology extends Document implements edu.ralnono.swat.hawk.core.Ont
 		return memoryOnto.hasClass(localName);
 	}
 
+	public boolean hasProperty(String localName) {
+		return memoryOnto.hasProperty(localName);
+	}
+
 	public void setVersion(String v) {
 		memoryOnto.setVersion(v);
 	}

@@ -573,6 +573,9 @@ public class OntClass extends OntObject implements
 		ont.addAxiomByType(new Integer(10), axiom);
 	}
 
+	/**
+	 * Removes the type 10 axiom that addOneOf stored for this member.
+	 */
 	public void deleteOneOf(ObjectId one) {
 		Ontology ont = (Ontology) this.getOntology();
 		Vector<Axiom> axioms = (Vector<Axiom>) ont.getAxiomBySubject(this.getID());
@@ -580,32 +583,42 @@ public class OntClass extends OntObject implements
 			Iterator<Axiom> it = axioms.iterator();
 			while (it.hasNext()) {
 				Axiom a = it.next();
-				if (a.getType() == 3
-						&& a.getRightAxiomNode().getJoinType() == 10) {
-					Iterator<AxiomNode> itC = a.getRightAxiomNode()
-							.getChildren().iterator();
-					while (itC.hasNext()) {
-						AxiomNode child = itC.next();
-						if ((child.getJoinType() == 0 && child
-								.getAtomicNode().equals(one))
-								|| (child.getRestrictionId() != null && child
-										.getRestrictionId()
-										.equals(one.getId()))) {
-							a.getRightAxiomNode().getChildren().remove(child);
-							return;
-						}
-					}
+				if (a.getType() == 10
+						&& a.getRightAxiomNode().getJoinType() == 0
+						&& a.getRightAxiomNode().getAtomicNode().equals(one)) {
+					ont.getAllAxioms().remove(a);
+					ont.getAxiomBySubject(this.getID()).remove(a);
+					ont.getAxiomByObject(one).remove(a);
+					ont.getAxiomByType(new Integer(10)).remove(a);
+					return;
 				}
 			}
 		}
 	}
 
+	/**
+	 * The members that addOneOf stored as type 10 axioms with this class on the left.
+	 */
 	public ObjectId[] getOneOfs() {
-		int len = oneOf.size();
-		ObjectId[] od = new ObjectId[len];
-		Object[] oa = (Object[]) oneOf.toArray();
-		System.arraycopy(oa, 0, od, 0, len);
-		return od;
+		ArrayList<ObjectId> od = new ArrayList<ObjectId>();
+
+		Ontology ont = (Ontology) this.getOntology();
+
+		Vector<Axiom> axioms = (Vector<Axiom>) ont.getAxiomBySubject(this.getID());
+		if (axioms != null) {
+			Iterator<Axiom> it = axioms.iterator();
+			while (it.hasNext()) {
+				Axiom a = it.next();
+				if (a.getType() == 10
+						&& a.getRightAxiomNode().getJoinType() == 0) {
+					od.add(a.getRightAxiomNode().getAtomicNode());
+				}
+			}
+		}
+
+		ObjectId[] temp = new ObjectId[od.size()];
+		System.arraycopy(od.toArray(), 0, temp, 0, temp.length);
+		return temp;
 	}
 
 	/**

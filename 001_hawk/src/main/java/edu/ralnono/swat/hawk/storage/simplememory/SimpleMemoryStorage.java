@@ -78,10 +78,10 @@ public class SimpleMemoryStorage extends StorageModel {
 		for (int j=0; j<ilen; j++) {
 			DocId id = iids[j];
 			Document idoc = (Document)getDocument(id.getId());
-			// A missing document (null) also fails instanceof. The first import that is missing or
-			// not an Ontology ends the whole method, so later imports are skipped.
+			// A missing document (null) also fails instanceof. An import that is missing or not an
+			// Ontology is skipped, and the later imports are still pushed.
 			if(!(idoc instanceof Ontology))
-				return;
+				continue;
 			Ontology ionto = (Ontology)idoc;
 			// Includes what the imported ontology itself imported, so chains cascade only as far
 			// as earlier pushes filled those maps.

@@ -149,22 +149,22 @@ public class DldbStorage extends edu.ralnono.swat.hawk.storage.dldb.DldbStorage 
                     tableName.append(tableRef).append(", ");
                     tables.put(tableRef, "class");
                 } else {
-                    // A view already used by an earlier atom gets the atom index appended, so each
-                    // use is a separate table in the FROM clause.
+                    // A view already used by an earlier atom is read again under an alias with the
+                    // atom index appended, so each use is a separate table in the FROM clause.
+                    tableName.append(tableRef).append(" AS ").append(tableRef + i).append(", ");
                     tableRef = tableRef + i;
-                    tableName.append(tableRef).append(", ");
                     tables.put(tableRef, "class");
                 }
-                // If the instance variable is already bound to a property column, it is joined to
-                // this view instead of being selected again.
-                if (properties.get(arguments[1]) == null) {
+                // If the instance variable is already bound to a property column or an earlier
+                // class view, it is joined to this view instead of being selected again.
+                if (properties.get(arguments[1]) == null && classes.get(arguments[1]) == null) {
                     tableName.append("uri_index AS ui" + i + ", ");
                     colName.append("ui" + i + ".uri, ");
                     condition.append(tableRef + ".id = ui" + i + ".id AND ");
                     vcol.add(arguments[1]);
                     classes.put(arguments[1],tableRef + ".id");
                 } else {
-                    condition.append(properties.get(arguments[1])).append("=");
+                    condition.append(properties.get(arguments[1]) != null ? properties.get(arguments[1]) : classes.get(arguments[1])).append("=");
                     condition.append(tableRef).append(".id AND ");
                 }
                 break;
@@ -177,11 +177,10 @@ public class DldbStorage extends edu.ralnono.swat.hawk.storage.dldb.DldbStorage 
                     String fullname = (String) properties.get(arguments[0]);
                     int dot = fullname.indexOf('.');
                     // Recovers the propertyTypes key from a column name. For example,
-                    // "x_p_3_view.object" has "_view" (five characters before the dot) removed to
-                    // give "x_p_3", then the last "_" segment is removed to give "x_p". An inverse
-                    // view, "x_p_3_inv_view.object", also has "_inv" removed first.
-                    String tname = fullname.substring(0, dot-5);
-                    if (tname.endsWith("_inv")) tname = tname.substring(0, tname.length()-4);
+                    // "x_p_3_view.object" has "_view" removed to give "x_p_3", then the last "_"
+                    // segment is removed to give "x_p". An inverse view, "x_p_3_inv_view.object",
+                    // also has "_inv" removed, and a repeated one, "x_p_3_view5", its atom index.
+                    String tname = fullname.substring(0, dot).replaceAll("(_inv)?_view\\d*$", "");
                     String type = "";
                     try {
                         int uind = tname.lastIndexOf('_');
@@ -227,8 +226,7 @@ public class DldbStorage extends edu.ralnono.swat.hawk.storage.dldb.DldbStorage 
                     String perspTable = tableRef + "_" + perspSeq;
                     // When the property type reads "hasinverse_" plus the perspective number, the
                     // inverse view of this perspective is used.
-                    if (((String) propertyTypes.get(tableRef)).equals(
-                            "hasinverse_" + perspSeq)){
+                    if (("hasinverse_" + perspSeq).equals(propertyTypes.get(tableRef))){
                         
                         perspTable += "_inv";
                     }
@@ -239,8 +237,8 @@ public class DldbStorage extends edu.ralnono.swat.hawk.storage.dldb.DldbStorage 
                         tableName.append(viewName).append(", ");
                         tables.put(viewName, "property");
                     } else {
+                        tableName.append(viewName).append(" AS ").append(viewName + i).append(", ");
                         viewName = viewName + i;
-                        tableName.append(viewName).append(", ");
                         tables.put(viewName, "property");
                     }
 
@@ -388,6 +386,8 @@ public class DldbStorage extends edu.ralnono.swat.hawk.storage.dldb.DldbStorage 
                 while (keys.hasMoreElements()) {
                     String tname = (String) keys.nextElement();
                     String ttype = (String)tables.get(tname);
+                    // a copy left by an earlier query is dropped, so the copy is made anew
+                    stmt.execute("drop temporary table if exists " + tname);
                     String temptable = "create temporary table " + tname; 
                     if(ttype.equals("property")) {
                         temptable =  temptable +
@@ -401,9 +401,9 @@ public class DldbStorage extends edu.ralnono.swat.hawk.storage.dldb.DldbStorage 
                         " (id int, source int, onto int, key(id))";                                               
                     }
                     // A name not ending in "w" carries an atom index added for a repeated view.
-                    // The last character is dropped so the copy reads from the view itself.
+                    // The index is dropped so the copy reads from the view itself.
                     if (tname.endsWith("w")==false) {
-                         tname = tname.substring(0,tname.length()-1);
+                         tname = tname.replaceAll("\\d+$", "");
                     } 
                     temptable = temptable+ " select * from " + tname + ";";
                     System.out.println("create temp table for "+tname);
@@ -419,8 +419,9 @@ public class DldbStorage extends edu.ralnono.swat.hawk.storage.dldb.DldbStorage 
 
         try {
             java.sql.ResultSet rs;
+            PreparedStatement pstmt = null;
             	if(conditions.length() >6) {
-			PreparedStatement pstmt = stmt.getConnection().prepareStatement(
+			pstmt = stmt.getConnection().prepareStatement(
 					colNames + tableNames + conditions);
 			// Placeholders are filled in the order params was built. Every "?" appended above is
 			// paired with one params.add in the same pass, and that pairing must be kept.
@@ -447,6 +448,8 @@ public class DldbStorage extends edu.ralnono.swat.hawk.storage.dldb.DldbStorage 
                 results.addResult(new Result(data));
 
             }
+            rs.close();
+            if (pstmt != null) pstmt.close();
 
         } catch (SQLException e) {
             System.out.println("error when do query");

@@ -69,8 +69,8 @@ public class Ontology extends edu.ralnono.swat.hawk.storage.simpledb.Ontology {
 		for (int i = 0; i < size; i++) {
 			Ontology cmpOnt = (Ontology) compatibleOntos.get(i);
 			if (cmpOnt.hasClass(className)) {
-				qs2 = qs2 + " UNION SELECT * FROM " + className + "_"
-						+ cmpOnt.getOntSeq() + " WHERE ONTO="
+				qs2 = qs2 + " UNION SELECT * FROM "
+						+ model.getTableName(new ObjectId(cmpOnt.getID().getId() + "#" + className)) + " WHERE ONTO="
 						+ cmpOnt.getOntSeq();
 			}
 		}
@@ -131,9 +131,9 @@ public class Ontology extends edu.ralnono.swat.hawk.storage.simpledb.Ontology {
 		int size = compatibleOntos.size();
 		for (int i = 0; i < size; i++) {
 			Ontology cmpOnt = (Ontology) compatibleOntos.get(i);
-			if (cmpOnt.hasClass(propName)) {
-				qs2 = qs2 + " UNION SELECT * FROM " + propName + "_"
-						+ cmpOnt.getOntSeq() + " WHERE ONTO="
+			if (cmpOnt.hasProperty(propName)) {
+				qs2 = qs2 + " UNION SELECT * FROM "
+						+ model.getPropertyTableName(new ObjectId(cmpOnt.getID().getId() + "#" + propName)) + " WHERE ONTO="
 						+ cmpOnt.getOntSeq();
 			}
 		}
@@ -229,6 +229,9 @@ public class Ontology extends edu.ralnono.swat.hawk.storage.simpledb.Ontology {
 			String dv = "DROP TABLE " + vName;
 			// get the current definition of cls's view from the database
 			String def = model.getViewDefinition(vName);
+			// a view whose creation failed has no definition and is not rebuilt
+			if (def == null)
+				continue;
 			StringBuffer cvb = new StringBuffer(def);
 			// append each subclass's view to this view
 			for (int j = 0; j < sn; j++) {
@@ -256,7 +259,7 @@ public class Ontology extends edu.ralnono.swat.hawk.storage.simpledb.Ontology {
 					if (endIndex <= 0) {
 						endIndex = vdef.length();
 					}
-					int deleteStart = nameIndex - 24;
+					int deleteStart = vdef.lastIndexOf(" UNION", nameIndex);
 					StringBuffer sb = new StringBuffer(vdef);
 					sb.delete(deleteStart, endIndex);
 					cvb.append(sb);
@@ -299,6 +302,8 @@ public class Ontology extends edu.ralnono.swat.hawk.storage.simpledb.Ontology {
 			String vName = propertyName + "_" + String.valueOf(ontSeq) + "_view";
 			String dv = "DROP TABLE " + vName;
 			String def = model.getViewDefinition(vName);
+			if (def == null)
+				continue;
 			StringBuffer cvb = new StringBuffer(def);
 			for (int j = 0; j < sn; j++) {
 				cvb.append(" UNION ALL SELECT * FROM ");
@@ -325,7 +330,7 @@ public class Ontology extends edu.ralnono.swat.hawk.storage.simpledb.Ontology {
 					if (endIndex <= 0) {
 						endIndex = vdef.length();
 					}
-					int deleteStart = nameIndex - 24;
+					int deleteStart = vdef.lastIndexOf(" UNION", nameIndex);
 					StringBuffer sb = new StringBuffer(vdef);
 					sb.delete(deleteStart, endIndex);
 					cvb.append(sb);
@@ -379,10 +384,12 @@ public class Ontology extends edu.ralnono.swat.hawk.storage.simpledb.Ontology {
 			String dv = "DROP TABLE " + vName;
 			// get the current definition of cls's view from the database
 			String start = model.getViewDefinition(vName);
+			if (start == null)
+				continue;
 			StringBuffer cvb = new StringBuffer(start);
-			// append each equivalent class's view definition to this view
+			// append each equivalent class's view definition to this view; one
+			// without a stored definition adds nothing
 			for (int j = 0; j < sn; j++) {
-				cvb.append(" UNION ALL SELECT * FROM ");
 				String tName = model.getTableName(eid[j]);
 				model.getOntSeq(eid[j].getNameSpace());
 				// look up the definition of the equivalent class's view and
@@ -392,8 +399,8 @@ public class Ontology extends edu.ralnono.swat.hawk.storage.simpledb.Ontology {
 				if(vdef!=null){
 					int ind = vdef.indexOf(" FROM");
 					vdef = vdef.substring(ind+5);
+					cvb.append(" UNION ALL SELECT * FROM ").append(vdef);
 				}
-				cvb.append(vdef);			
 			}
 			// drop the old view, create the new one and store its definition
 			try {
@@ -432,9 +439,10 @@ public class Ontology extends edu.ralnono.swat.hawk.storage.simpledb.Ontology {
 			String vName = PropertyName + "_" + String.valueOf(ontSeq) + "_view";
 			String dv = "DROP TABLE " + vName;
 			String start = model.getViewDefinition(vName);
+			if (start == null)
+				continue;
 			StringBuffer cvb = new StringBuffer(start);
 			for (int j = 0; j < sn; j++) {
-				cvb.append(" UNION ALL SELECT * FROM ");
 				String tName = model.getPropertyTableName(eid[j]);
 				model.getOntSeq(eid[j].getNameSpace());
 				// look up the definition of the equivalent property's view
@@ -444,8 +452,8 @@ public class Ontology extends edu.ralnono.swat.hawk.storage.simpledb.Ontology {
 				if(vdef!=null){
 					int ind = vdef.indexOf(" FROM");
 					vdef = vdef.substring(ind+5);
+					cvb.append(" UNION ALL SELECT * FROM ").append(vdef);
 				}
-				cvb.append(vdef);			
 			}
 			try {
 				String cv = cvb.toString();

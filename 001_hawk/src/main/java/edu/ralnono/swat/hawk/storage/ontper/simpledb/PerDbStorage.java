@@ -34,6 +34,21 @@ public class PerDbStorage extends DatabaseStorage  {
 	    return onto;
 	}
 
+	/**
+	 * Adds the view "[tn]_view" to the FROM clause and returns the name to refer to it by: tn the
+	 * first time, then for each repeated use an alias "[tn]a[atom]" of its own, from whose name
+	 * "_view" and the last "_" part still come off to give the table.
+	 */
+	private static String addView(StringBuffer tableName, Vector tables, String tn, int atom) {
+		if (!tables.contains(tn)) {
+			tableName.append(tn + "_view, ");
+			tables.add(tn);
+			return tn;
+		}
+		tableName.append(tn + "_view AS " + tn + "a" + atom + "_view, ");
+		return tn + "a" + atom;
+	}
+
 	// doubles single quotes so a value can sit inside a SQL string literal
 	private static String escapeSql(String value) {
 		return value.replace("'", "''");
@@ -104,8 +119,9 @@ public class PerDbStorage extends DatabaseStorage  {
 						
 						 switch (ptype) {
 							 
-							   // ama[0] is the class and ama[1] the variable. The URL is selected
-							   // and the variable's id column is recorded for later atoms.
+							   // ama[0] is the class and ama[1] the variable. A new variable's URL
+							   // is selected and its id column recorded for later atoms; a bound
+							   // one is joined to this view.
 							   case 1:
 							   {
 								   ObjectId objid;
@@ -116,7 +132,12 @@ public class PerDbStorage extends DatabaseStorage  {
 								   
 								   tn = getTableName(objid);
 								   tn=tn+"_"+perspSeq;
-								   tableName.append (tn+"_view, ");
+								   tn = addView(tableName, tables, tn, i);
+								   if (classes.get(ama[1])!=null || properties.get(ama[1])!=null) {
+									   condition.append(classes.get(ama[1])!=null ? classes.get(ama[1]) : properties.get(ama[1]));
+									   condition.append("=").append(tn).append("_view.id AND ");
+									   break;
+								   }
 								   tableName.append("url_index AS ui"+i+", ");
 								   colName.append("ui"+i+".url, ");
 								   condition.append(tn+"_view.id = ui"+i+".id AND ");
@@ -167,12 +188,7 @@ public class PerDbStorage extends DatabaseStorage  {
 								  
 								  tn = getTableName(oid).toLowerCase();
 								  tn=tn+"_"+perspSeq;
-								   // A repeated predicate reuses one alias of its view rather than
-								   // adding another.
-								   if (tables.contains(tn) ==false) {	
-									   tableName.append(tn +"_view, ");
-									   tables.add(tn);
-								   } 
+								   tn = addView(tableName, tables, tn, i);
 								   
 								   // If the object variable is a known class variable, the
 								   // subject's URL is selected and the class id is joined to the
@@ -190,6 +206,10 @@ public class PerDbStorage extends DatabaseStorage  {
 								    	   if (ama[0].startsWith("?")){
 								    		   properties.put(ama[0], select_column_name);
 								    	   }
+								       } else if (properties.get(ama[1])!=null) {
+									       // an object variable bound by an earlier property atom
+									       condition.append(properties.get(ama[1])).append("=");
+									       condition.append(tn).append("_view.object AND ");
 								       } else {
 								    	   String select_column_name = tn+"_view.object";
 								    	   String type = (String) this.propertyTypes.get(getTableName(oid).toLowerCase());
@@ -217,6 +237,9 @@ public class PerDbStorage extends DatabaseStorage  {
 									   condition.append(classes.get(ama[0])).append("=");
 									   condition.append(tn).append("_view.subject AND ");
 								   }
+								   // A subject variable first met here is recorded, so later atoms join it.
+								   if (ama[0].startsWith("?") && properties.get(ama[0])==null && classes.get(ama[0])==null)
+									   properties.put(ama[0], tn+"_view.subject");
 								   // Constant subjects and objects are resolved to ids through
 								   // their own url_index alias.
 								   if (!ama[0].startsWith("?")) {
