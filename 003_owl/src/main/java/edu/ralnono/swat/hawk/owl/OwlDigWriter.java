@@ -9,7 +9,6 @@ import edu.ralnono.swat.hawk.core.Ontology;
 import edu.ralnono.swat.hawk.core.PropertyRestriction;
 
 import java.io.IOException;
-import java.io.PrintWriter;
 import java.util.Iterator;
 
 import org.apache.xml.serialize.OutputFormat;
@@ -32,7 +31,6 @@ public class OwlDigWriter {
      * rethrown wrapped in a plain Exception, with the original as its cause.
      */
     public void writeOntology( Ontology ontology, java.io.Writer out ) throws Exception {
-        PrintWriter pout = new PrintWriter( out );
         org.apache.xerces.dom.DocumentImpl doc = new org.apache.xerces.dom.DocumentImpl();
         org.w3c.dom.Element root = doc.createElement("tells");
         root.setAttribute("xmlns", "http://dl.kr.org/dig/2003/02/lang");
@@ -96,7 +94,7 @@ public class OwlDigWriter {
             of.setIndenting(true);
             of.setIndent(2);
             // Create the serializer
-            XMLSerializer serializer = new XMLSerializer(pout, of);
+            XMLSerializer serializer = new XMLSerializer(out, of);
             // Print the DOM tree
             serializer.serialize(doc);
         }
@@ -345,16 +343,15 @@ public class OwlDigWriter {
             root.appendChild(daxiom);
         }
 
-        // Only the two exact type strings map to rangeint and rangestring, since equals is
-        // case-sensitive. Any other range is written only if it is a known class. Every other
-        // range produces no axiom.
+        // The schema's integer and string types map to rangeint and rangestring. Any other range
+        // is written only if it is a known class. Every other range produces no axiom.
         ObjectId range = property.getRange();
         if(range != null) {
-            if(range.getId().equals("http://www.w3.org/2001/XMLSchema#Integer")) {
+            if(range.getId().equals("http://www.w3.org/2001/XMLSchema#integer")) {
                 org.w3c.dom.Element raxiom = doc.createElement("rangeint");
                 raxiom.appendChild(pp.cloneNode(false));
                 root.appendChild(raxiom);
-            } else if(range.getId().equals("http://www.w3.org/2001/XMLSchema#STRING")) {
+            } else if(range.getId().equals("http://www.w3.org/2001/XMLSchema#string")) {
                 org.w3c.dom.Element raxiom = doc.createElement("rangestring");
                 raxiom.appendChild(pp.cloneNode(false));
                 root.appendChild(raxiom);
@@ -414,21 +411,8 @@ public class OwlDigWriter {
                 org.w3c.dom.Element eind = doc.createElement("individual");
                 String iname = iid.getId();
                 eind.setAttribute("name", iname);
-                Individual ind = ontology.getIndividual(iid);
-                if (ind == null ) {
-                    System.out.println("iid:" + iid.getId());
-                }
-                ObjectId sc[] = ind.getSourceClasses();
-                int sclen = sc.length;
-                for(int j=0;j<sclen;j++) {
-                    org.w3c.dom.Element eio = doc.createElement("instanceof");
-                    eio.appendChild(eind.cloneNode(false));
-                    ObjectId scid = sc[j];
-                    org.w3c.dom.Element esc = doc.createElement("catom");
-                    esc.setAttribute("name", scid.getId());
-                    eio.appendChild(esc);
-                    oneof.appendChild(eio);
-                }
+                // the set names each individual
+                oneof.appendChild(eind);
             }
             return oneof;
         }
@@ -484,12 +468,12 @@ public class OwlDigWriter {
             // through and is written like an individual.
             if(hv instanceof DatatypeValue) {
                 DatatypeValue dhv = (DatatypeValue) hv;
-                if(dhv.getType().equalsIgnoreCase("http://www.w3.org/2001/XMLSchema#Integer")) {
+                if("http://www.w3.org/2001/XMLSchema#Integer".equalsIgnoreCase(dhv.getType())) {
                     org.w3c.dom.Element in = doc.createElement("intequals");
                     in.setAttribute("val", dhv.getValue());
                     in.appendChild(onProperty.cloneNode(false));
                     return in;
-                } else if(dhv.getType().equalsIgnoreCase("http://www.w3.org/2001/XMLSchema#STRING")) {
+                } else if("http://www.w3.org/2001/XMLSchema#STRING".equalsIgnoreCase(dhv.getType())) {
                     org.w3c.dom.Element st = doc.createElement("stringequals");
                     st.setAttribute("val", dhv.getValue());
                     st.appendChild(onProperty.cloneNode(false));
@@ -513,10 +497,10 @@ public class OwlDigWriter {
         int maxcard = restriction.getMaxCardinality();
         int mincard = restriction.getMinCardinality();
 
-        // Equal bounds produce an "and" of atmost and atleast. For example, min 2 and max 2 give
-        // and(atmost 2, atleast 2). This branch appends onProperty and top themselves, since each
-        // is used only once here.
-        if(mincard == maxcard) {
+        // Equal bounds, or a min and a max both set, produce an "and" of atmost and atleast. For
+        // example, min 2 and max 2 give and(atmost 2, atleast 2). This branch appends onProperty
+        // and top themselves, since each is used only once here.
+        if(mincard == maxcard || (maxcard != -1 && mincard != 0)) {
             org.w3c.dom.Element most = doc.createElement("atmost");
             most.appendChild(onProperty);
             most.appendChild(top);
@@ -581,11 +565,11 @@ public class OwlDigWriter {
                     org.w3c.dom.Element epv = doc.createElement("value");
                     DatatypeValue dv = (DatatypeValue) pv;
                     org.w3c.dom.Element edv = null;
-                    // Only the two exact type strings get an sval or ival. A value of any other
-                    // type leaves edv null and is not written.
-                    if(dv.getType().equals("http://www.w3.org/2001/XMLSchema#STRING")) {
+                    // The schema's string and integer types get an sval or ival. A value of any
+                    // other type leaves edv null and is not written.
+                    if("http://www.w3.org/2001/XMLSchema#string".equals(dv.getType())) {
                         edv = doc.createElement("sval");
-                    } else if(dv.getType().equals("http://www.w3.org/2001/XMLSchema#Integer")) {
+                    } else if("http://www.w3.org/2001/XMLSchema#integer".equals(dv.getType())) {
                         edv = doc.createElement("ival");
                     }
                     // The value goes in as a text node, so the serializer escapes any markup
