@@ -7,8 +7,8 @@ import java.util.Vector;
 /**
  * One side of an axiom. Join type 0 is an atomic node whose id is getAtomicNode(); 8 is an
  * intersection, 9 a union and 10 a oneOf of the children; a negative join type is a restriction.
- * Only atomic nodes and restriction nodes are built; a restriction node reads its parts from the
- * PropertyRestriction it is given. Unset parts are no id, no nodes, cardinalities 0 (minimum) and
+ * Atomic, intersection and union nodes are built, and restriction nodes, which read their parts
+ * from the PropertyRestriction they are given. Unset parts are no id, no nodes, cardinalities 0 (minimum) and
  * -1 (maximum).
  */
 public class AxiomNode implements Serializable {
@@ -17,6 +17,7 @@ public class AxiomNode implements Serializable {
     private ObjectId atomicNode;
     private Vector<AxiomNode> children = new Vector<AxiomNode>();
     private PropertyRestriction restriction;
+    private int joinType;
 
     public AxiomNode() {
     }
@@ -34,7 +35,11 @@ public class AxiomNode implements Serializable {
     }
 
     public int getJoinType() {
-        return restriction == null ? 0 : -1;
+        return restriction == null ? joinType : -1;
+    }
+
+    public void setJoinType(int type) {
+        joinType = type;
     }
 
     public Vector<AxiomNode> getChildren() {
@@ -90,10 +95,10 @@ public class AxiomNode implements Serializable {
      */
     public boolean equals(Object o) {
         return o instanceof AxiomNode && Objects.equals(atomicNode, ((AxiomNode) o).atomicNode)
-                && children.equals(((AxiomNode) o).children);
+                && joinType == ((AxiomNode) o).joinType && children.equals(((AxiomNode) o).children);
     }
 
     public int hashCode() {
-        return Objects.hash(atomicNode, children);
+        return Objects.hash(atomicNode, joinType, children);
     }
 }

@@ -125,6 +125,10 @@ OntReader
 		String xmlBase =
 			pre.getXMLBase();
 
+		// A document whose xml:base differs from its uri is stored under its xml:base.
+		if (!xmlBase.equals("") && smodel.getDocument(xmlBase) != null)
+			return smodel.getDocument(xmlBase);
+
 		JenaReader reader =
 			new JenaReader();
 
@@ -156,11 +160,9 @@ OntReader
 			//  Set up inputstream from the reader, which 
 			//  needs two copies, one for the parser and one for 
 			//  jena
-			int len = is.available();
 			// Both streams share one buffer but keep separate positions. The PreParser reads one,
 			// and Jena reads the other from the start.
-			byte [] buf = new byte[len];
-			is.read(buf);
+			byte [] buf = is.readAllBytes();
 			bin =
 			  new ByteArrayInputStream(buf);
 			bin1 = 
@@ -435,8 +437,7 @@ OntReader
   		Resource r =
   			(Resource)ri.nextResource();
 
-  		// A class already added by the owl:Class pass is not touched here. The deprecated flag is
-  		// set only on classes first seen in this pass.
+  		// A class already added by the owl:Class pass is marked deprecated here too.
   		addClass(ont, r, "deprecated", getComment(r,jenaModel), getLabel(r,jenaModel));
 		}  
 
@@ -486,7 +487,7 @@ OntReader
   			(Resource)ri.nextResource();
 
   		// The rdf:Property pass runs first and passes no datatype flag. A property also typed
-  		// owl:ObjectProperty or owl:DatatypeProperty therefore ends up with no datatype flag.
+  		// owl:ObjectProperty or owl:DatatypeProperty gets its flag from that later pass.
   		op =
   			addProperty(ont, r, jenaModel, null);
 		}
@@ -854,8 +855,8 @@ OntReader
   		Resource members =
   			(Resource) firstNode(ni);
   
-  		//if not type list, continue
-  		if (!jenaModel.contains(members,RDF.type,RDF.List))
+  		//if not a list, continue
+  		if (!jenaModel.contains(members,RDF.first))
         continue;
   
     	//uppack
@@ -989,12 +990,12 @@ OntReader
   			{
     			RDFNode hv = ni.nextNode();
 
-    			// A resource value is kept only if it already names an individual in this
-    			// ontology. A literal value is stored with an empty datatype.
+    			// A resource value is kept by its id, whichever document holds the individual.
+    			// A literal value is stored with its datatype, null for a plain literal.
     			if (hv.canAs(resource)){
       			opid =
       				resourceToId((Resource)hv);
-      			if (ont.getIndividual(opid) != null) {
+      			if (opid != null) {
         			res.setHasValue(opid);
       			}      		
     			}
@@ -1006,7 +1007,7 @@ OntReader
       			{
         			String s =pl.getLexicalForm();
         			DatatypeValue dv =
-      				    new DatatypeValue(s, "");
+      				    new DatatypeValue(s, pl.getDatatypeURI());
        				res.setHasValue(dv);
       			}      		
     			}
@@ -1402,8 +1403,8 @@ OntReader
       if (sid == null)
     		continue;
   
-      // Unlike unionOf and oneOf below, there is no rdf:List type check here. A node that is not a
-      // list cell yields an empty collection and is skipped.
+      // Unlike unionOf and oneOf below, there is no list check here. A node that is not a list
+      // cell yields an empty collection and is skipped.
       Collection c =
       	unpackList(jenaModel, obj);
   
@@ -1454,8 +1455,8 @@ OntReader
       if (sid == null)
       	continue;
     
-    	//if not type list, continue
-    	if (!jenaModel.contains(obj,RDF.type,RDF.List))
+    	//if not a list, continue
+    	if (!jenaModel.contains(obj,RDF.first))
        continue;
     
       Collection c =
@@ -1508,8 +1509,8 @@ OntReader
       if (sid == null)
       	continue;
     
-    	//if not type list, continue
-    	if (!jenaModel.contains(obj,RDF.type,RDF.List))
+    	//if not a list, continue
+    	if (!jenaModel.contains(obj,RDF.first))
        continue;
     
       Collection c =
@@ -1704,6 +1705,8 @@ OntReader
 
   		ont.addOntClass(oc);
 		}		
+		else if (kind.equalsIgnoreCase("deprecated"))
+			ont.getOntClass(id).setDeprecated(true);
 	}
 
 
@@ -1735,13 +1738,15 @@ OntReader
   		op.addDescription(getComment(r,model));
   		op.setLabel(getLabel(r,model));
   
-  		// The datatype flag is set only when the property is created. Whichever pass first sees
-  		// the property decides it, and later passes only add their flags.
+  		// The datatype flag is set when the property is created, or by the first later pass
+  		// that has one for a property created without it.
   		if (datatype != null)
     		op.setDatatype(datatype);
   
   		ont.addProperty(op);
 		}
+		else if (datatype != null && op.isDatatype() == null)
+			op.setDatatype(datatype);
 
 		return op;		
 	}

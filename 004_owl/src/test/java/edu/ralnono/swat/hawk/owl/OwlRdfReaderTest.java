@@ -2,6 +2,8 @@ package edu.ralnono.swat.hawk.owl;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.SequenceInputStream;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -9,6 +11,7 @@ import java.util.Set;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import edu.ralnono.swat.hawk.core.AxiomNode;
 import edu.ralnono.swat.hawk.core.DatatypeValue;
 import edu.ralnono.swat.hawk.core.DocId;
 import edu.ralnono.swat.hawk.core.Document;
@@ -116,5 +119,47 @@ public class OwlRdfReaderTest {
     o.addImports(new DocId(TestData.UNIV));
     sms.pushImports(o);
     assertTrue(o.importedClass(u("Person")));
+  }
+
+  static final String K = "http://example.org/kinds#";
+  static final String KINDS = "<?xml version=\"1.0\"?>\n<rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\""
+      + " xmlns:rdfs=\"http://www.w3.org/2000/01/rdf-schema#\" xmlns:owl=\"http://www.w3.org/2002/07/owl#\""
+      + " xmlns=\"" + K + "\" xml:base=\"http://example.org/kinds\">\n<owl:Ontology rdf:about=\"\"/>\n"
+      + "<owl:Class rdf:ID=\"Cat\"/><owl:Class rdf:ID=\"Dog\"/><owl:ObjectProperty rdf:ID=\"owner\"/>\n"
+      + "<owl:Class rdf:ID=\"Pet\"><owl:unionOf rdf:parseType=\"Collection\"><owl:Class rdf:about=\"#Cat\"/>"
+      + "<owl:Class rdf:about=\"#Dog\"/></owl:unionOf></owl:Class>\n"
+      + "<owl:Class rdf:ID=\"Size\"><owl:oneOf rdf:parseType=\"Collection\"><owl:Thing rdf:about=\"#small\"/>"
+      + "<owl:Thing rdf:about=\"#large\"/></owl:oneOf></owl:Class>\n"
+      + "<owl:Class rdf:ID=\"AnnsPet\"><rdfs:subClassOf><owl:Restriction><owl:onProperty rdf:resource=\"#owner\"/>"
+      + "<owl:hasValue rdf:resource=\"#ann\"/></owl:Restriction></rdfs:subClassOf></owl:Class>\n"
+      + "<owl:Thing rdf:ID=\"ann\"/>\n"
+      + "<owl:AllDifferent><owl:distinctMembers rdf:parseType=\"Collection\"><Cat rdf:about=\"#tom\"/>"
+      + "<Dog rdf:about=\"#rex\"/><Cat rdf:about=\"#kit\"/></owl:distinctMembers></owl:AllDifferent>\n</rdf:RDF>\n";
+
+  /** Checks the union, enumeration, hasValue restriction and distinct members of KINDS. */
+  static void checkKinds(Ontology kinds) {
+    AxiomNode[] union = ((edu.ralnono.swat.hawk.storage.simplememory.OntClass) kinds.getOntClass(new ObjectId(K + "Pet")))
+        .getUnionAxiomNodes();
+    assertEquals(1, union.length);
+    Set<String> members = new HashSet<String>();
+    for (AxiomNode n : union[0].getChildren()) members.add(n.getAtomicNode().getId());
+    assertEquals(new HashSet<String>(Arrays.asList(K + "Cat", K + "Dog")), members);
+    assertEquals(new HashSet<String>(Arrays.asList(K + "small", K + "large")),
+        ids(kinds.getOntClass(new ObjectId(K + "Size")).getOneOfs()));
+    PropertyRestriction r = null;
+    for (ObjectId id : kinds.getOntClass(new ObjectId(K + "AnnsPet")).getDirectSuperClasses())
+      if (kinds.getRestriction(id) != null) r = kinds.getRestriction(id);
+    assertEquals(new ObjectId(K + "ann"), r.getHasValue());
+    assertEquals(1, kinds.getDistinctIndividualsSets().length);
+    assertEquals(3, kinds.getDistinctIndividualsSets()[0].size());
+  }
+
+  /** Collections in their ordinary syntax, an individual as a hasValue, a stream that comes in parts. */
+  @Test
+  public void readsCollectionsAndHasValueFromAStreamInParts() throws Exception {
+    byte[] b = KINDS.getBytes("UTF-8");
+    SequenceInputStream in = new SequenceInputStream(new ByteArrayInputStream(b, 0, 100),
+        new ByteArrayInputStream(b, 100, b.length - 100));
+    checkKinds((Ontology) new OwlRdfReader(new SimpleMemoryStorage()).read(in, ""));
   }
 }

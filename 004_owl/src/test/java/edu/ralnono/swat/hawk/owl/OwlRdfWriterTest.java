@@ -36,6 +36,14 @@ public class OwlRdfWriterTest {
     OwlRdfReaderTest.checkData(data);
   }
 
+  /** A union, an enumeration, an individual as a hasValue and distinct members read back the same. */
+  @Test
+  public void writtenCollectionsReadBackTheSame() throws Exception {
+    Ontology kinds = (Ontology) new OwlRdfReader(new SimpleMemoryStorage())
+        .read(new ByteArrayInputStream(OwlRdfReaderTest.KINDS.getBytes("UTF-8")), "");
+    OwlRdfReaderTest.checkKinds((Ontology) new OwlRdfReader(new SimpleMemoryStorage()).read(write(kinds)));
+  }
+
   /** Versions, a complement, an enumeration, sameAs and distinct members in the default namespace. */
   @Test
   public void writesVersionsComplementsEnumerationsAndIndividualLinks() throws Exception {
@@ -63,6 +71,8 @@ public class OwlRdfWriterTest {
         new HashSet<DocId>(Arrays.asList(univ2.getCompatiblePriorOnts())));
     assertEquals(OwlRdfReaderTest.ids("GradStudent"),
         OwlRdfReaderTest.ids(univ2.getOntClass(OwlRdfReaderTest.u("Human")).getComplementOfs()));
+    assertEquals(OwlRdfReaderTest.ids(dataUrl + "#dan"),
+        OwlRdfReaderTest.ids(univ2.getOntClass(OwlRdfReaderTest.u("Pupil")).getOneOfs()));
 
     Individual bob = data.getIndividual(new ObjectId(dataUrl + "#bob"));
     bob.addSameAs(new ObjectId(dataUrl + "#cal"));

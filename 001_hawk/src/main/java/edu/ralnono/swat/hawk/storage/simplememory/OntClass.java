@@ -365,8 +365,8 @@ public class OntClass extends OntObject implements
 
 	/**
 	 * Appends to the first type 3 definition whose right side has join type 9. If none exists,
-	 * nothing is added. The child changes the node in place, so none of the ontology indexes is
-	 * updated.
+	 * the member starts one. The child changes the node in place, so none of the ontology indexes
+	 * is updated.
 	 */
 	public void addUnionOf(ObjectId u) {
 		Ontology ont = (Ontology) this.getOntology();
@@ -385,6 +385,7 @@ public class OntClass extends OntObject implements
 				}
 			}
 		}
+		addDefinition(9, u);
 	}
 
 	/**
@@ -453,7 +454,28 @@ public class OntClass extends OntObject implements
 	}
 
 	/**
-	 * Same as addUnionOf but for join type 8. Does nothing when no such definition exists.
+	 * Stores a type 3 axiom that defines this class as the intersection (8) or union (9) of the
+	 * member, to which later members are added.
+	 */
+	private void addDefinition(int joinType, ObjectId member) {
+		Ontology ont = (Ontology) this.getOntology();
+		AxiomNode node = new AxiomNode();
+		node.setAtomicNode(member);
+		AxiomNode right = new AxiomNode();
+		right.setJoinType(joinType);
+		right.addChild(node);
+		AxiomNode left = new AxiomNode();
+		left.setAtomicNode(this.getID());
+		Axiom axiom = new Axiom(3);
+		axiom.setLeftAxiomNode(left);
+		axiom.setRightAxiomNode(right);
+		ont.addAxiom(axiom);
+		ont.addAxiomBySubject(this.getID(), axiom);
+		ont.addAxiomByType(new Integer(3), axiom);
+	}
+
+	/**
+	 * Same as addUnionOf but for join type 8.
 	 */
 	public void addIntersectionOf(ObjectId i) {
 		Ontology ont = (Ontology) this.getOntology();
@@ -472,6 +494,7 @@ public class OntClass extends OntObject implements
 				}
 			}
 		}
+		addDefinition(8, i);
 	}
 
 	/**
