@@ -211,8 +211,7 @@ public class OwlRdfWriter extends OntWriter{
 	    }
     }
     
-    // Serialization errors are printed to standard error and not rethrown, so write returns
-    // normally even if nothing was written.
+    // Serialization errors are printed to standard error and rethrown to the caller.
     printOut();
     
 }
@@ -487,7 +486,7 @@ public Element handleAxiomNodeRight(Ontology ont, AxiomNode right){
 			er = document.createElement("owl:inverseOf");
 			prop = true;
 		}else if(right.getJoinType() == 2){
-			er = document.createElement("owl:subPropertyOf");
+			er = document.createElement("rdfs:subPropertyOf");
 			prop = true;
 		}
 		Vector<AxiomNode> children = right.getChildren();
@@ -595,7 +594,9 @@ public Element handleAxiomNodeRight(Ontology ont, AxiomNode right){
 				if(hasVal.getAtomicNode() instanceof DatatypeValue){
 					
 					DatatypeValue dv = (DatatypeValue)hasVal.getAtomicNode();
-					hv.setAttribute("rdf:datatype",dv.getType());
+					// a plain literal has no datatype
+					if(dv.getType() != null)
+						hv.setAttribute("rdf:datatype",dv.getType());
 					hv.appendChild(document.createTextNode(dv.getValue()));
 				}
 				else{
@@ -757,7 +758,7 @@ private  Element writeIndividual(edu.ralnono.swat.hawk.core.Document doc, Indivi
     /**
      * print the result
      */
-    private void printOut(){
+    private void printOut() throws Exception {
 	try{
 	 	 OutputFormat format = new OutputFormat(document);
          // Output uses a two-space indent, the platform line separator and lines of at most 80
@@ -771,6 +772,7 @@ private  Element writeIndividual(edu.ralnono.swat.hawk.core.Document doc, Indivi
          serializer.serialize(document);
 	}catch(Exception e){
 		System.err.println(e.getMessage());
+		throw e;
 	}
 }
     /**

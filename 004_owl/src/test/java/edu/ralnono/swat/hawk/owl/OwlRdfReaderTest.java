@@ -132,11 +132,13 @@ public class OwlRdfReaderTest {
       + "<owl:Thing rdf:about=\"#large\"/></owl:oneOf></owl:Class>\n"
       + "<owl:Class rdf:ID=\"AnnsPet\"><rdfs:subClassOf><owl:Restriction><owl:onProperty rdf:resource=\"#owner\"/>"
       + "<owl:hasValue rdf:resource=\"#ann\"/></owl:Restriction></rdfs:subClassOf></owl:Class>\n"
-      + "<owl:Thing rdf:ID=\"ann\"/>\n"
+      + "<owl:Class rdf:ID=\"Rexes\"><rdfs:subClassOf><owl:Restriction><owl:onProperty rdf:resource=\"#nick\"/>"
+      + "<owl:hasValue>Rex</owl:hasValue></owl:Restriction></rdfs:subClassOf></owl:Class>\n"
+      + "<owl:Thing rdf:ID=\"ann\"/><owl:DatatypeProperty rdf:ID=\"nick\"/>\n"
       + "<owl:AllDifferent><owl:distinctMembers rdf:parseType=\"Collection\"><Cat rdf:about=\"#tom\"/>"
       + "<Dog rdf:about=\"#rex\"/><Cat rdf:about=\"#kit\"/></owl:distinctMembers></owl:AllDifferent>\n</rdf:RDF>\n";
 
-  /** Checks the union, enumeration, hasValue restriction and distinct members of KINDS. */
+  /** Checks the union, enumeration, hasValue restrictions and distinct members of KINDS. */
   static void checkKinds(Ontology kinds) {
     AxiomNode[] union = ((edu.ralnono.swat.hawk.storage.simplememory.OntClass) kinds.getOntClass(new ObjectId(K + "Pet")))
         .getUnionAxiomNodes();
@@ -150,6 +152,10 @@ public class OwlRdfReaderTest {
     for (ObjectId id : kinds.getOntClass(new ObjectId(K + "AnnsPet")).getDirectSuperClasses())
       if (kinds.getRestriction(id) != null) r = kinds.getRestriction(id);
     assertEquals(new ObjectId(K + "ann"), r.getHasValue());
+    for (ObjectId id : kinds.getOntClass(new ObjectId(K + "Rexes")).getDirectSuperClasses())
+      if (kinds.getRestriction(id) != null) r = kinds.getRestriction(id);
+    assertEquals("Rex", ((DatatypeValue) r.getHasValue()).getValue());
+    assertNull(((DatatypeValue) r.getHasValue()).getType());
     assertEquals(1, kinds.getDistinctIndividualsSets().length);
     assertEquals(3, kinds.getDistinctIndividualsSets()[0].size());
   }

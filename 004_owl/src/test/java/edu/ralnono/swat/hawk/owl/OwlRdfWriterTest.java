@@ -2,6 +2,8 @@ package edu.ralnono.swat.hawk.owl;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -36,12 +38,21 @@ public class OwlRdfWriterTest {
     OwlRdfReaderTest.checkData(data);
   }
 
-  /** A union, an enumeration, an individual as a hasValue and distinct members read back the same. */
+  /** A union, an enumeration, hasValue restrictions and distinct members read back the same. */
   @Test
   public void writtenCollectionsReadBackTheSame() throws Exception {
     Ontology kinds = (Ontology) new OwlRdfReader(new SimpleMemoryStorage())
         .read(new ByteArrayInputStream(OwlRdfReaderTest.KINDS.getBytes("UTF-8")), "");
     OwlRdfReaderTest.checkKinds((Ontology) new OwlRdfReader(new SimpleMemoryStorage()).read(write(kinds)));
+  }
+
+  @Test(expected = IOException.class)
+  public void aFailingStreamFailsTheWrite() throws Exception {
+    new OwlRdfWriter().write(new OutputStream() {
+      public void write(int b) throws IOException {
+        throw new IOException("disk full");
+      }
+    }, OwlRdfReaderTest.univ);
   }
 
   /** Versions, a complement, an enumeration, sameAs and distinct members in the default namespace. */

@@ -41,7 +41,7 @@ public class Ontology extends edu.ralnono.swat.hawk.storage.simpledb.Ontology {
 			getCompatiblePriorOnts();
 		}
 		// skip classes without a local name
-		if (c.getID().getLocalName()==null||c.getID().getLocalName() == "")
+		if (c.getID().getLocalName()==null||c.getID().getLocalName().equals(""))
 			return;
 		String tableName = model.getTableName(c.getID());
 		String className = c.getID().getLocalName();
@@ -211,7 +211,7 @@ public class Ontology extends edu.ralnono.swat.hawk.storage.simpledb.Ontology {
 		for (int i = 0; i < cNum; i++) {
 			OntClass cls = classes[i];
 			// skip classes without a local name
-			if (cls.getID().getLocalName()==null||cls.getID().getLocalName() == "")
+			if (cls.getID().getLocalName()==null||cls.getID().getLocalName().equals(""))
 				continue;
 			//if this is an imported class and it's not asserted by this document
 			if(importedClass(cls.getID())&&!assertedClass(cls.getID()))	continue;
@@ -285,7 +285,7 @@ public class Ontology extends edu.ralnono.swat.hawk.storage.simpledb.Ontology {
 		for (int i = 0; i < pNum; i++) {
 			OntProperty cls = Properties[i];
 			// skip properties without a local name
-			if (cls.getID().getLocalName()==null||cls.getID().getLocalName() == "")
+			if (cls.getID().getLocalName()==null||cls.getID().getLocalName().equals(""))
 				continue;
 			//if this is an imported property and it's not asserted by this document
 			if(importedProperty(cls.getID())&&!assertedProperty(cls.getID()))	continue;
@@ -366,7 +366,7 @@ public class Ontology extends edu.ralnono.swat.hawk.storage.simpledb.Ontology {
 		for (int i = 0; i < cNum; i++) {
 			OntClass cls = classes[i];
 			// skip classes without a local name
-			if (cls.getID().getLocalName()==null||cls.getID().getLocalName() == "")
+			if (cls.getID().getLocalName()==null||cls.getID().getLocalName().equals(""))
 				continue;
 			//if this is an imported class and it's not asserted by this document
 			if(importedClass(cls.getID())&&!assertedClass(cls.getID()))	continue;
@@ -422,7 +422,7 @@ public class Ontology extends edu.ralnono.swat.hawk.storage.simpledb.Ontology {
 		for (int i = 0; i < pNum; i++) {
 			OntProperty cls = Properties[i];
 			// skip properties without a local name
-			if (cls.getID().getLocalName()==null||cls.getID().getLocalName() == "")
+			if (cls.getID().getLocalName()==null||cls.getID().getLocalName().equals(""))
 				continue;
 			//if this is an imported property and it's not asserted by this document
 			if(importedProperty(cls.getID())&&!assertedProperty(cls.getID()))	continue;
