@@ -101,7 +101,21 @@ public class DldbStorage extends edu.ralnono.swat.hawk.storage.dldb.DldbStorage 
                     String tn = getTableName(objid);
                     // Views are per perspective: table "T" with perspSeq 3 is read as "T_3_view".
                     tn = tn + "_" + perspSeq;
-                    tableName.append(tn + "_view, ");
+                    // A repeated class reads its view again under an alias of its own.
+                    if (!tables.contains(tn)) {
+                        tableName.append(tn + "_view, ");
+                        tables.add(tn);
+                    } else {
+                        tableName.append(tn + "_view AS " + tn + "a" + i + "_view, ");
+                        tn = tn + "a" + i;
+                    }
+                    // A variable bound by an earlier atom is joined to this view instead of being
+                    // selected again.
+                    if (classes.get(arguments[1]) != null || properties.get(arguments[1]) != null) {
+                        condition.append((classes.get(arguments[1]) != null ? classes.get(arguments[1]) : properties.get(arguments[1])) + "=");
+                        condition.append(tn + "_view.id AND ");
+                        break;
+                    }
                     tableName.append("url_index AS ui" + i + ", ");
                     colName.append("ui" + i + ".url, ");
                     condition.append(tn + "_view.id = ui" + i + ".id AND ");
@@ -149,15 +163,22 @@ public class DldbStorage extends edu.ralnono.swat.hawk.storage.dldb.DldbStorage 
                     else objid = new ObjectId(nameSpace + predicate);
                     String otn = getTableName(objid).toLowerCase() + "_p";
                     tn = otn + "_" + perspSeq;
-                    // A repeated property reuses one view alias, so all of its atoms constrain the
-                    // same row.
+                    // A repeated property reads its view again under an alias of its own, so each of
+                    // its atoms can match another row.
                     if (!tables.contains(tn)) {
                         tableName.append(tn + "_view, ");
                         tables.add(tn);
+                    } else {
+                        tableName.append(tn + "_view AS " + tn + "a" + i + "_view, ");
+                        tn = tn + "a" + i;
                     }
                     if (arguments[1].startsWith("?")) { // object var
                         if (classes.get(arguments[1]) != null) { // exist before
                             condition.append(classes.get(arguments[1]) + "=");
+                            condition.append(tn + "_view.OBJECT AND ");
+                        }
+                        else if (properties.get(arguments[1]) != null) { // bound by an earlier property atom
+                            condition.append(properties.get(arguments[1]) + "=");
                             condition.append(tn + "_view.OBJECT AND ");
                         }
                         else {
@@ -193,10 +214,11 @@ public class DldbStorage extends edu.ralnono.swat.hawk.storage.dldb.DldbStorage 
                         if ((properties.get(arguments[0]) == null) &&
                             (classes.get(arguments[0]) == null)) {
                             String select_column_name = tn + "_view.SUBJECT";
-                            tableName.append("url_index AS ui" + i + ", ");
-                            colName.append("ui" + i + ".url, ");
+                            // "uis", as the object may already have added "ui" for this atom
+                            tableName.append("url_index AS uis" + i + ", ");
+                            colName.append("uis" + i + ".url, ");
                             condition.append(select_column_name + " = ");
-                            condition.append("ui" + i + ".id AND ");
+                            condition.append("uis" + i + ".id AND ");
                             vcol.add(arguments[0]);
                             properties.put(arguments[0], select_column_name);
                         }

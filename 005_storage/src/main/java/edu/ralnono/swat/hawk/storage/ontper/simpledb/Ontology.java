@@ -36,7 +36,7 @@ public class Ontology extends edu.ralnono.swat.hawk.storage.simpledb.Ontology {
         if (compatibleOntos == null) {
             getCompatiblePriorOnts();
         }
-        if(c.getID().getLocalName()==null || c.getID().getLocalName()=="")
+        if(c.getID().getLocalName()==null || c.getID().getLocalName().equals(""))
         	return;
         String tableName = model.getTableName(c.getID());
         String className = c.getID().getLocalName();
@@ -74,7 +74,7 @@ public class Ontology extends edu.ralnono.swat.hawk.storage.simpledb.Ontology {
             for (int i = 0; i < size; i++) {
                 Ontology cmpOnt = (Ontology) compatibleOntos.get(i);
                 if(cmpOnt.hasClass(className)){
-                	qs2+=" UNION SELECT * FROM "+className+"_"+cmpOnt.getOntSeq()+
+                	qs2+=" UNION SELECT * FROM "+model.getTableName(new ObjectId(cmpOnt.getID().getId()+"#"+className))+
            				" WHERE ONTO="+cmpOnt.getOntSeq();
                 }
             }
@@ -161,8 +161,8 @@ public class Ontology extends edu.ralnono.swat.hawk.storage.simpledb.Ontology {
             int size = compatibleOntos.size();
             for (int i = 0; i < size; i++) {
                 Ontology cmpOnt = (Ontology) compatibleOntos.get(i);
-                if(cmpOnt.hasClass(propName)){
-                    qs2+=" UNION SELECT * FROM "+propName+"_"+cmpOnt.getOntSeq()+
+                if(cmpOnt.hasProperty(propName)){
+                    qs2+=" UNION SELECT * FROM "+model.getTableName(new ObjectId(cmpOnt.getID().getId()+"#"+propName))+
                             " WHERE ONTO="+cmpOnt.getOntSeq();
                 }
             }
@@ -225,7 +225,7 @@ public class Ontology extends edu.ralnono.swat.hawk.storage.simpledb.Ontology {
         int cNum=classes.length;
         for (int i = 0; i < cNum; i++) {
             OntClass cls = classes[i];
-            if(cls.getID().getLocalName()==null || cls.getID().getLocalName()=="")
+            if(cls.getID().getLocalName()==null || cls.getID().getLocalName().equals(""))
             	continue;
             
             ObjectId[] sid=cls.getDirectSubClasses();
@@ -242,6 +242,9 @@ public class Ontology extends edu.ralnono.swat.hawk.storage.simpledb.Ontology {
                 
                 //recreate view
                 String def=model.getViewDefinition(vName);
+                // a view whose creation failed has no definition and is not rebuilt
+                if(def==null)
+                    continue;
                 StringBuffer cvb=new StringBuffer(def);
 	            for (int j = 0; j < sn; j++) {
 	            	cvb.append(" UNION SELECT * FROM ");
@@ -298,7 +301,7 @@ public class Ontology extends edu.ralnono.swat.hawk.storage.simpledb.Ontology {
         int pNum=Properties.length;
         for (int i = 0; i < pNum; i++) {
             OntProperty cls = Properties[i];
-            if(cls.getID().getLocalName()==null || cls.getID().getLocalName()=="")
+            if(cls.getID().getLocalName()==null || cls.getID().getLocalName().equals(""))
             	continue;
             ObjectId[] sid=cls.getDirectSubProperties();
             String propertyName=model.getTableName(cls.getID());
@@ -313,6 +316,8 @@ public class Ontology extends edu.ralnono.swat.hawk.storage.simpledb.Ontology {
 	                
 	                //recreate view
 	                String def=model.getViewDefinition(vName);
+	                if(def==null)
+	                    continue;
 	                StringBuffer cvb=new StringBuffer(def);
 		            for (int j = 0; j < sn; j++) {
 		            	cvb.append(" UNION SELECT * FROM ");
@@ -371,7 +376,7 @@ public class Ontology extends edu.ralnono.swat.hawk.storage.simpledb.Ontology {
         int cNum=classes.length;
         for (int i = 0; i < cNum; i++) {
             OntClass cls = classes[i];
-            if(cls.getID().getLocalName()==null || cls.getID().getLocalName()=="")
+            if(cls.getID().getLocalName()==null || cls.getID().getLocalName().equals(""))
             	continue;
             ObjectId[] eid=cls.getEquivalentClasses();
             String className=model.getTableName(cls.getID());
@@ -386,9 +391,11 @@ public class Ontology extends edu.ralnono.swat.hawk.storage.simpledb.Ontology {
                 
                 //recreate view
                 String def=model.getViewDefinition(vName);
+                if(def==null)
+                    continue;
                 StringBuffer cvb=new StringBuffer(def);
+	            // an equivalent without a stored definition adds nothing
 	            for (int j = 0; j < sn; j++) {
-	            	cvb.append(" UNION SELECT * FROM ");
 	            	ObjectId oid=eid[j];
 	            	String tName=model.getTableName(oid);
 	            	model.getOntSeq(oid.getNameSpace());
@@ -397,8 +404,8 @@ public class Ontology extends edu.ralnono.swat.hawk.storage.simpledb.Ontology {
 	            	if(vdef!=null){
 	            		int ind=vdef.indexOf(" FROM");
 	            		vdef=vdef.substring(ind+5);
+	            		cvb.append(" UNION SELECT * FROM ").append(vdef);
 	            	}
-            		cvb.append(vdef);	            		            	
 	            }
 	            
 	            try {
@@ -424,7 +431,7 @@ public class Ontology extends edu.ralnono.swat.hawk.storage.simpledb.Ontology {
         int pNum=Properties.length;
         for (int i = 0; i < pNum; i++) {
             OntProperty cls = Properties[i];
-            if(cls.getID().getLocalName()==null || cls.getID().getLocalName()=="")
+            if(cls.getID().getLocalName()==null || cls.getID().getLocalName().equals(""))
             	continue;
             ObjectId[] eid=cls.getEquivalentProperties();
             String PropertyName=model.getTableName(cls.getID());
@@ -441,9 +448,11 @@ public class Ontology extends edu.ralnono.swat.hawk.storage.simpledb.Ontology {
                 
                 //recreate view
                 String def=model.getViewDefinition(vName);
+                if(def==null)
+                    continue;
                 StringBuffer cvb=new StringBuffer(def);
+	            // an equivalent without a stored definition adds nothing
 	            for (int j = 0; j < sn; j++) {
-	            	cvb.append(" UNION SELECT * FROM ");
 	            	ObjectId oid=eid[j];
 	            	String tName=model.getTableName(oid);
 	            	model.getOntSeq(oid.getNameSpace());
@@ -452,8 +461,8 @@ public class Ontology extends edu.ralnono.swat.hawk.storage.simpledb.Ontology {
 	            	if(vdef!=null){
 	            		int ind=vdef.indexOf(" FROM");
 	            		vdef=vdef.substring(ind+5);
+	            		cvb.append(" UNION SELECT * FROM ").append(vdef);
 	            	}
-                    cvb.append(vdef);
 	            }
 	            
 	            try {
