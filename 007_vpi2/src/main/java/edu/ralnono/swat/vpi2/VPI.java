@@ -58,6 +58,9 @@ public abstract class VPI {
 	 * Namespace URI to prefix, given to every document this class creates.
 	 */
 	protected HashMap defaultNS;
+
+	/** the number of restrictions copied so far, which keeps their new ids apart */
+	private int restrictionCopies = 0;
 	
 	
 	/**
@@ -497,7 +500,7 @@ public abstract class VPI {
 				Document bdoc = (Document) loadedDocuments.get(bonto.getId());
 				edu.ralnono.swat.hawk.core.Ontology bont = (edu.ralnono.swat.hawk.core.Ontology) bdoc;
 				String bbase = bdoc.getXMLBase();
-				if (bont.hasClass(pName) ) {
+				if (bont.hasProperty(pName) ) {
 					String btn = "typ."+bbase+"#"+pName;
 					ObjectId bpid = new ObjectId(btn);
 					propt.addSubProperty ( bpid );
@@ -961,7 +964,7 @@ public abstract class VPI {
 			 		ObjectId sc = scs[i];
 			 		String ns = sc.getNameSpace() ;
 				 	String dns = ns.replace('#', ' ').trim();
-				 	if ( importv.contains(dns) ) {
+				 	if ( importv.contains(new DocId(dns)) ) {
 				 		vind.addSourceClass (new ObjectId ( "typ." + sc.getId() ) );
 				 	}
 				 	else {
@@ -1112,9 +1115,9 @@ public abstract class VPI {
 	 */
 	protected PropertyRestriction getNewRestriction(PropertyRestriction res, String base){
 		PropertyRestriction nres = new edu.ralnono.swat.hawk.storage.simplememory.PropertyRestriction();
-		// The new id is the current time in milliseconds in brackets, for example "[1700]". It
-		// does not depend on res.
-		ObjectId nrid = new ObjectId ("["+ String.valueOf(System.currentTimeMillis())+"]" );
+		// The new id is the current time in milliseconds and a count of the copies in brackets,
+		// for example "[1700-3]", so copies made within one millisecond stay apart.
+		ObjectId nrid = new ObjectId ("["+ String.valueOf(System.currentTimeMillis())+"-"+(restrictionCopies++)+"]" );
 		
 		nres.setID( nrid);
 		ObjectId op = res.getOnProperty();

@@ -44,11 +44,11 @@ public class VPI_Basic extends VPI {
         if (did.startsWith("typ."))
           fname = "typ-" + fname;
 
-        FileOutputStream fos = new FileOutputStream(fname);
-        new File("fname");
-        writer.write(fos, ldoc);
-
-        fos.close();
+        // the stream is closed also when writing fails
+        try (FileOutputStream fos = new FileOutputStream(fname)) {
+          new File("fname");
+          writer.write(fos, ldoc);
+        }
 
         System.out.println(fname);
       }

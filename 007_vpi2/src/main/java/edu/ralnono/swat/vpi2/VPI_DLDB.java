@@ -68,18 +68,17 @@ public class VPI_DLDB extends VPI {
           fname = "typ-" + fname;
 
         String fullpath = defaultPath + fname;
-        FileOutputStream fos = new FileOutputStream(fullpath);
-        writer.write(fos, ldoc);
-
-        fos.close();
+        // the streams are closed also when writing or reading fails
+        try (FileOutputStream fos = new FileOutputStream(fullpath)) {
+          writer.write(fos, ldoc);
+        }
 
         // load generated file
-        FileInputStream in = new FileInputStream(fullpath);
-        java.lang.System.out.println(fullpath);
-        // Reads the written file back so the generated document is also stored in the database.
-        dbReader.read(in, "");
-
-        in.close();
+        try (FileInputStream in = new FileInputStream(fullpath)) {
+          java.lang.System.out.println(fullpath);
+          // Reads the written file back so the generated document is also stored in the database.
+          dbReader.read(in, "");
+        }
       }
       // Reached only if every document was written and re-read; on an exception the pending list
       // is kept.

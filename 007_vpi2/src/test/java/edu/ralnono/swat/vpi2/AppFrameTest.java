@@ -82,6 +82,35 @@ public class AppFrameTest {
     assertTrue(out, out.contains(data + "#ann     " + data + "#bob") && out.contains(data + "#ann     " + data + "#cal"));
   }
 
+  /**
+   * A newer version's property is a subproperty of the compatible version's, and both
+   * restrictions of one class, copied one right after the other, reach the generated ontology.
+   */
+  @Test
+  public void generatedOntologiesKeepCompatiblePropertiesAndEveryRestriction() throws Exception {
+    Path other = Files.createTempDirectory("vpi2");
+    String v1 = other.resolve("v1.owl").toUri().toURL().toString(), v2 = other.resolve("v2.owl").toUri().toURL().toString();
+    String head = "<?xml version=\"1.0\"?><rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\""
+        + " xmlns:rdfs=\"http://www.w3.org/2000/01/rdf-schema#\" xmlns:owl=\"http://www.w3.org/2002/07/owl#\">";
+    String body = "<owl:Class rdf:ID=\"Person\"/><owl:ObjectProperty rdf:ID=\"knows\"/>";
+    Files.writeString(other.resolve("v1.owl"), head + "<owl:Ontology rdf:about=\"\"/>" + body
+        + "<owl:Class rdf:ID=\"A\"><rdfs:subClassOf><owl:Restriction><owl:onProperty rdf:resource=\"#knows\"/>"
+        + "<owl:allValuesFrom rdf:resource=\"#Person\"/></owl:Restriction></rdfs:subClassOf>"
+        + "<rdfs:subClassOf><owl:Restriction><owl:onProperty rdf:resource=\"#knows\"/>"
+        + "<owl:someValuesFrom rdf:resource=\"#Person\"/></owl:Restriction></rdfs:subClassOf></owl:Class></rdf:RDF>");
+    Files.writeString(other.resolve("v2.owl"), head + "<owl:Ontology rdf:about=\"\"><owl:backwardCompatibleWith rdf:resource=\""
+        + v1 + "\"/></owl:Ontology>" + body + "</rdf:RDF>");
+    AppFrame f = new AppFrame(other.resolve("test.mdb").toString());
+    f.jTextField1.setText(v2);
+    f.jButton1_actionPerformed(null);
+    f.vpi.exit();
+    StringBuilder typ = new StringBuilder(), vpi = new StringBuilder();
+    for (Path p : Files.newDirectoryStream(other, "*-*.owl"))
+      (p.getFileName().toString().startsWith("typ-") ? typ : vpi).append(Files.readString(p));
+    assertTrue(typ.toString(), typ.toString().contains("\"typ." + v1 + "#knows\""));
+    assertTrue(vpi.toString(), vpi.toString().contains("owl:allValuesFrom") && vpi.toString().contains("owl:someValuesFrom"));
+  }
+
   @Test
   public void reopeningTheDatabaseListsWhatWasLoaded() throws Exception {
     Path other = Files.createTempDirectory("vpi2");
