@@ -70,7 +70,8 @@ public class VPI {
 		if (n.isURI()){
 			String uri = n.getURI();
 			String ns = uri.split("#")[0];
-			if (hasVP.contains(ns)){
+			// Only a term with a twin in the VPI space is rewritten; individuals keep their URIs.
+			if (hasVP.contains(ns) && globalModel.containsResource(globalModel.getResource("VPI://".concat(uri)))){
 				return Node.createURI("VPI://".concat(uri));	
 			}
 		}
@@ -362,6 +363,8 @@ public class VPI {
 				if (prop.equals(RDF.type)) {					
 					Resource obj = (Resource)objNode;
 					String objuri = obj.getURI();
+					// a type that is an anonymous class expression has no TYP twin
+					if (objuri == null) continue;
 					objuri = "TYP://".concat(objuri);
 					Resource vObj = typModel.getResource(objuri);
 					Resource tySub = typModel.getResource(suburi);
@@ -391,11 +394,15 @@ public class VPI {
 			
 	
 			
-			// Written to the working directory. Documents whose last segments match share the same
-			// files, and global.rdf is rewritten on every load.
-			vpModel.write(new java.io.FileWriter("vpi.rdf-" + pre));
-			typModel.write(new java.io.FileWriter("typ.rdf-" + pre));
-			globalModel.write(new java.io.FileWriter("global.rdf"));
+			// Written to the working directory and closed. Documents whose last segments match share
+			// the same files, and global.rdf is rewritten on every load.
+			try (java.io.FileWriter vw = new java.io.FileWriter("vpi.rdf-" + pre);
+					java.io.FileWriter tw = new java.io.FileWriter("typ.rdf-" + pre);
+					java.io.FileWriter gw = new java.io.FileWriter("global.rdf")) {
+				vpModel.write(vw);
+				typModel.write(tw);
+				globalModel.write(gw);
+			}
 			
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -26,6 +26,10 @@ public class AppFrameTest {
   public void loadListsTheDocument() {
     assertEquals(1, frame.jList1.getModel().getSize());
     assertEquals(url, frame.jList1.getModel().getElementAt(0));
+    // the twins are merged, also when an individual's type is a class expression
+    frame.jEditorPane1.setText("SELECT ?x WHERE (?x, <http://www.w3.org/1999/02/22-rdf-syntax-ns#type>, <VPI://" + ns + "Person>)");
+    frame.jButton3_actionPerformed(null);
+    assertTrue(frame.jTextArea1.getText(), frame.jTextArea1.getText().contains(ns + "bob"));
   }
 
   String query(boolean withVP, String cls) {
@@ -42,6 +46,15 @@ public class AppFrameTest {
     out = query(true, "Student");
     assertFalse(out, out.contains(ns + "ann"));
     assertTrue(out, out.contains(ns + "bob") && out.contains(ns + "cal"));
+  }
+
+  /** An individual named in the query keeps its URI, so its types are found from the view. */
+  @Test
+  public void queryUsingVPKeepsAnIndividualsURI() {
+    frame.jEditorPane1.setText("SELECT ?c WHERE (<" + ns + "bob>, <http://www.w3.org/1999/02/22-rdf-syntax-ns#type>, ?c)");
+    frame.jButton2_actionPerformed(null);
+    String out = frame.jTextArea1.getText();
+    assertTrue(out, out.contains(ns + "Student"));
   }
 
   @Test
