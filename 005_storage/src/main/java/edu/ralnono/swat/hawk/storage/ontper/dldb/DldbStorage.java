@@ -39,6 +39,21 @@ public class DldbStorage extends edu.ralnono.swat.hawk.storage.dldb.DldbStorage 
     }
 
 
+    /**
+     * Adds the view "[tn]_view" to the FROM clause and returns the name to refer to it by: tn the
+     * first time, then for each repeated use an alias "[tn]a[atom]" of its own, so each of the
+     * atoms can match another row.
+     */
+    private static String addView(StringBuffer tableName, java.util.Vector tables, String tn, int atom) {
+        if (!tables.contains(tn)) {
+            tableName.append(tn + "_view, ");
+            tables.add(tn);
+            return tn;
+        }
+        tableName.append(tn + "_view AS " + tn + "a" + atom + "_view, ");
+        return tn + "a" + atom;
+    }
+
     // Answer a query from the perspective given in the query, or from
     // the query ontology if no perspective is specified
     public ResultSet issueQuery(Query qry) {
@@ -101,14 +116,7 @@ public class DldbStorage extends edu.ralnono.swat.hawk.storage.dldb.DldbStorage 
                     String tn = getTableName(objid);
                     // Views are per perspective: table "T" with perspSeq 3 is read as "T_3_view".
                     tn = tn + "_" + perspSeq;
-                    // A repeated class reads its view again under an alias of its own.
-                    if (!tables.contains(tn)) {
-                        tableName.append(tn + "_view, ");
-                        tables.add(tn);
-                    } else {
-                        tableName.append(tn + "_view AS " + tn + "a" + i + "_view, ");
-                        tn = tn + "a" + i;
-                    }
+                    tn = addView(tableName, tables, tn, i);
                     // A variable bound by an earlier atom is joined to this view instead of being
                     // selected again.
                     if (classes.get(arguments[1]) != null || properties.get(arguments[1]) != null) {
@@ -163,15 +171,7 @@ public class DldbStorage extends edu.ralnono.swat.hawk.storage.dldb.DldbStorage 
                     else objid = new ObjectId(nameSpace + predicate);
                     String otn = getTableName(objid).toLowerCase() + "_p";
                     tn = otn + "_" + perspSeq;
-                    // A repeated property reads its view again under an alias of its own, so each of
-                    // its atoms can match another row.
-                    if (!tables.contains(tn)) {
-                        tableName.append(tn + "_view, ");
-                        tables.add(tn);
-                    } else {
-                        tableName.append(tn + "_view AS " + tn + "a" + i + "_view, ");
-                        tn = tn + "a" + i;
-                    }
+                    tn = addView(tableName, tables, tn, i);
                     if (arguments[1].startsWith("?")) { // object var
                         if (classes.get(arguments[1]) != null) { // exist before
                             condition.append(classes.get(arguments[1]) + "=");
