@@ -8,8 +8,8 @@ import java.util.Vector;
  * One side of an axiom. Join type 0 is an atomic node whose id is getAtomicNode(); 8 is an
  * intersection, 9 a union and 10 a oneOf of the children; a negative join type is a restriction.
  * Atomic, intersection and union nodes are built, and restriction nodes, which read their parts
- * from the PropertyRestriction they are given. Unset parts are no id, no nodes, cardinalities 0 (minimum) and
- * -1 (maximum).
+ * from the PropertyRestriction they are given. Unset parts are no id, no nodes, cardinalities 0
+ * (minimum) and -1 (maximum).
  */
 public class AxiomNode implements Serializable {
     private static final long serialVersionUID = 1L;
