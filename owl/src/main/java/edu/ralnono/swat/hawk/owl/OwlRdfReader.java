@@ -368,7 +368,7 @@ OntReader
 			return ont;
 		}
 		readIndividuals(doc,jenaModel);
-		return (Document)doc;  // return super type, if its a doc
+		return doc;  // return super type, if its a doc
 		// ont object wont go up to here, as it 
 		// returned earlier in the method
 	}
@@ -424,7 +424,7 @@ OntReader
 		while (ri.hasNext())
 		{
   		Resource r =
-  			(Resource)ri.nextResource();
+  			ri.nextResource();
 
   		addClass(ont, r, "", getComment(r,jenaModel), getLabel(r,jenaModel));
 		}  
@@ -435,7 +435,7 @@ OntReader
 		while (ri.hasNext())
 		{
   		Resource r =
-  			(Resource)ri.nextResource();
+  			ri.nextResource();
 
   		// A class already added by the owl:Class pass is marked deprecated here too.
   		addClass(ont, r, "deprecated", getComment(r,jenaModel), getLabel(r,jenaModel));
@@ -448,7 +448,7 @@ OntReader
 		while (ri.hasNext())
 		{
   		Resource r =
-  			(Resource)ri.nextResource();
+  			ri.nextResource();
   		addClass(ont, r, "", getComment(r,jenaModel), getLabel(r, jenaModel));
 		}  
 
@@ -484,7 +484,7 @@ OntReader
 		while (ri.hasNext())
 		{
   		Resource r =
-  			(Resource)ri.nextResource();
+  			ri.nextResource();
 
   		// The rdf:Property pass runs first and passes no datatype flag. A property also typed
   		// owl:ObjectProperty or owl:DatatypeProperty gets its flag from that later pass.
@@ -499,7 +499,7 @@ OntReader
 		while (ri.hasNext())
 		{
   		Resource r =
-  			(Resource)ri.nextResource();
+  			ri.nextResource();
   
   		op =
   			addProperty(ont,r,jenaModel, new Boolean(false));
@@ -512,7 +512,7 @@ OntReader
 		while (ri.hasNext())
 		{
   		Resource r =
-  			(Resource)ri.nextResource();
+  			ri.nextResource();
   
   		op =
   			addProperty(ont,r,jenaModel, new Boolean(true));
@@ -525,7 +525,7 @@ OntReader
 		while (ri.hasNext())
 		{
   		Resource r =
-  			(Resource)ri.nextResource();
+  			ri.nextResource();
   
   		op =
   			addProperty(ont,r,jenaModel, null);
@@ -543,7 +543,7 @@ OntReader
 		while (ri.hasNext())
 		{
   		Resource r =
-  			(Resource)ri.nextResource();
+  			ri.nextResource();
  
   		op =
   			addProperty(ont,r,jenaModel, null);
@@ -560,7 +560,7 @@ OntReader
 		while (ri.hasNext())
 		{
   		Resource r =
-  			(Resource)ri.nextResource();
+  			ri.nextResource();
   
   		op =
   			addProperty(ont,r,jenaModel, null);
@@ -576,7 +576,7 @@ OntReader
 		while (ri.hasNext())
 		{
   		Resource r =
-  			(Resource)ri.nextResource();
+  			ri.nextResource();
   
   		op =
   			addProperty(ont,r,jenaModel, null);
@@ -592,7 +592,7 @@ OntReader
 		while (ri.hasNext())
 		{
   		Resource r =
-  			(Resource)ri.nextResource();
+  			ri.nextResource();
   
   		op =
   			addProperty(ont,r,jenaModel, null);
@@ -608,7 +608,7 @@ OntReader
 		while (ri.hasNext())
 		{
   		Resource r =
-  			(Resource)ri.nextResource();
+  			ri.nextResource();
   
   		op =
   			addProperty(ont,r,jenaModel, null);
@@ -638,7 +638,7 @@ OntReader
 		while (si.hasNext())
 		{
   		Statement stmt =
-  			(Statement)si.nextStatement();
+  			si.nextStatement();
   
   		// the object of an rdf:type statement is the class of an individual
   		Resource obj =
@@ -657,7 +657,7 @@ OntReader
 
   		// getting the refof the subject
   		Resource sub =
-  			(Resource)stmt.getSubject(); // should give uriref, give bnode if anon
+  			stmt.getSubject(); // should give uriref, give bnode if anon
   
   		ObjectId iid =
   			resourceToId(sub);
@@ -687,7 +687,7 @@ OntReader
 		    while (isi.hasNext())
 		    {
 		      Statement st =
-		      	(Statement)isi.nextStatement();
+		      	isi.nextStatement();
 		      
 		      Property p = st.getPredicate();
 
@@ -697,7 +697,7 @@ OntReader
     			// rdf:type values are recorded as source classes, so they are not copied again as
     			// properties.
     			if (pid == null ||
-    				((Resource)p).equals(RDF.type)
+    				p.equals(RDF.type)
     				)
     				continue;
 
@@ -743,9 +743,9 @@ OntReader
 		while (si.hasNext())
 		{
   		Statement stmt =
-  			(Statement)si.nextStatement();
+  			si.nextStatement();
   		Resource sub =
-  			(Resource)stmt.getSubject();
+  			stmt.getSubject();
   		Resource obj =
   			(Resource)stmt.getObject();
   		ObjectId sid =
@@ -803,9 +803,9 @@ OntReader
 		while (si.hasNext())
 		{
   		Statement stmt =
-  			(Statement)si.nextStatement();
+  			si.nextStatement();
   		Resource sub =
-  			(Resource)stmt.getSubject();
+  			stmt.getSubject();
   		Resource obj =
   			(Resource)stmt.getObject();
   		ObjectId sid =
@@ -846,7 +846,7 @@ OntReader
 		while (ri.hasNext())
 		{
   		Resource ad =
-  			(Resource)ri.nextResource();
+  			ri.nextResource();
   
   		NodeIterator ni =
   			jenaModel.listObjectsOfProperty(ad,OWL.distinctMembers);
@@ -939,7 +939,7 @@ OntReader
 
 		while (ri.hasNext())
 		{
-  			Resource r = (Resource)ri.nextResource();
+  			Resource r = ri.nextResource();
   			ObjectId rid = resourceToId(r);
   
   			if (rid == null)
@@ -1092,9 +1092,9 @@ OntReader
 		while (si.hasNext())
 		{
   		Statement stmt =
-  			(Statement)si.nextStatement();
+  			si.nextStatement();
   		Resource sub =
-  			(Resource)stmt.getSubject();
+  			stmt.getSubject();
   		ObjectId sid =
   			resourceToId(sub);
   		Resource obj =
@@ -1126,9 +1126,9 @@ OntReader
 		while (si.hasNext())
 		{
   		Statement stmt =
-  			(Statement)si.nextStatement();
+  			si.nextStatement();
   		Resource sub =
-  			(Resource)stmt.getSubject();
+  			stmt.getSubject();
   		Resource obj =
   			(Resource)stmt.getObject();
   		ObjectId sid =	
@@ -1160,9 +1160,9 @@ OntReader
 		while (si.hasNext())
 		{
   		Statement stmt =
-  			(Statement)si.nextStatement();
+  			si.nextStatement();
   		Resource sub =
-  			(Resource)stmt.getSubject();
+  			stmt.getSubject();
   		Resource obj =
   			(Resource)stmt.getObject();
   		ObjectId sid =
@@ -1188,9 +1188,9 @@ OntReader
 		while (si.hasNext())
 		{
   		Statement stmt =
-  			(Statement)si.nextStatement();
+  			si.nextStatement();
   		Resource sub =
-  			(Resource)stmt.getSubject();
+  			stmt.getSubject();
   		Resource obj =
   			(Resource)stmt.getObject();
   		ObjectId sid =
@@ -1217,9 +1217,9 @@ OntReader
 		while (si.hasNext())
 		{
   		Statement stmt =
-  			(Statement)si.nextStatement();
+  			si.nextStatement();
   		Resource sub =
-  			(Resource)stmt.getSubject();
+  			stmt.getSubject();
   		Resource obj =
   			(Resource)stmt.getObject();
   		ObjectId sid =
@@ -1252,9 +1252,9 @@ OntReader
 		while (si.hasNext())
 		{
   		Statement stmt =
-  			(Statement)si.nextStatement();
+  			si.nextStatement();
   		Resource sub =
-  			(Resource)stmt.getSubject();
+  			stmt.getSubject();
   		Resource obj =
   			(Resource)stmt.getObject();
   		ObjectId sid =
@@ -1287,9 +1287,9 @@ OntReader
 		while (si.hasNext())
 		{
   		Statement stmt =
-  			(Statement)si.nextStatement();
+  			si.nextStatement();
   		Resource sub =
-  			(Resource)stmt.getSubject();
+  			stmt.getSubject();
   		Resource obj =
   			(Resource)stmt.getObject();
   		ObjectId sid =
@@ -1320,9 +1320,9 @@ OntReader
 		while (si.hasNext())
 		{
   		Statement stmt =
-  			(Statement)si.nextStatement();
+  			si.nextStatement();
   		Resource sub =
-  			(Resource)stmt.getSubject();
+  			stmt.getSubject();
   		Resource obj =
   			(Resource)stmt.getObject();
 
@@ -1356,9 +1356,9 @@ OntReader
 		while (si.hasNext())
 		{
   		Statement stmt =
-  			(Statement)si.nextStatement();
+  			si.nextStatement();
   		Resource sub =
-  			(Resource)stmt.getSubject();
+  			stmt.getSubject();
   		Resource obj =
   			(Resource)stmt.getObject();
 
@@ -1391,9 +1391,9 @@ OntReader
 		while (si.hasNext())
 		{
   		Statement stmt =
-  			(Statement)si.nextStatement();
+  			si.nextStatement();
   		Resource sub =
-  			(Resource)stmt.getSubject();
+  			stmt.getSubject();
   		Resource obj =
   			(Resource)stmt.getObject();
 
@@ -1443,9 +1443,9 @@ OntReader
 		while (si.hasNext())
 		{
   		Statement stmt =
-  			(Statement)si.nextStatement();
+  			si.nextStatement();
   		Resource sub =
-  			(Resource)stmt.getSubject();
+  			stmt.getSubject();
   		Resource obj =
   			(Resource)stmt.getObject();
   
@@ -1497,9 +1497,9 @@ OntReader
 		while (si.hasNext())
 		{
   		Statement stmt =
-  			(Statement)si.nextStatement();
+  			si.nextStatement();
   		Resource sub =
-  			(Resource)stmt.getSubject();
+  			stmt.getSubject();
   		Resource obj =
   			(Resource)stmt.getObject();
   
@@ -1760,7 +1760,7 @@ OntReader
 			return null;
 		// resource is the Resource view class loaded in the constructor. Nodes that cannot be
 		// viewed as resources, such as literals, get no id.
-		if (!((RDFNode)r).canAs(resource))
+		if (!r.canAs(resource))
 			return null;
 
 		// NOTE: subsequent text is implementation specific!

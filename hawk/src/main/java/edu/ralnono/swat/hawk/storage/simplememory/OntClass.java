@@ -49,7 +49,7 @@ public class OntClass extends OntObject implements
 		if (axioms != null) {
 			Iterator<Axiom> it = axioms.iterator();
 			while (it.hasNext()) {
-				Axiom temp = (Axiom) it.next();
+				Axiom temp = it.next();
 				if (temp.getLeftAxiomNode().getJoinType() == 0
 						&& temp.getLeftAxiomNode().getAtomicNode().equals(c)
 						&& temp.getRightAxiomNode().getJoinType() == 0
@@ -88,7 +88,7 @@ public class OntClass extends OntObject implements
 		if (axioms != null) {
 			Iterator<Axiom> it = axioms.iterator();
 			while (it.hasNext()) {
-				Axiom a = (Axiom) it.next();
+				Axiom a = it.next();
 				if (a.getRightAxiomNode().getJoinType() == 0
 						&& a.getRightAxiomNode().getAtomicNode().equals(
 								this.getID())
@@ -570,7 +570,7 @@ public class OntClass extends OntObject implements
 		if (axioms != null) {
 			Iterator<Axiom> it = axioms.iterator();
 			while (it.hasNext()) {
-				Axiom temp = (Axiom) it.next();
+				Axiom temp = it.next();
 				if (temp.getLeftAxiomNode().getJoinType() == 0
 						&& temp.getLeftAxiomNode().getAtomicNode().equals(
 								this.getID())
@@ -654,7 +654,7 @@ public class OntClass extends OntObject implements
 		if (axioms != null) {
 			Iterator<Axiom> it = axioms.iterator();
 			while (it.hasNext()) {
-				Axiom temp = (Axiom) it.next();
+				Axiom temp = it.next();
 				if (temp.getLeftAxiomNode().getJoinType() == 0
 						&& temp.getLeftAxiomNode().getAtomicNode().equals(
 								this.getID())
@@ -736,7 +736,7 @@ public class OntClass extends OntObject implements
 		if (axioms != null) {
 			Iterator<Axiom> it = axioms.iterator();
 			while (it.hasNext()) {
-				Axiom temp = (Axiom) it.next();
+				Axiom temp = it.next();
 				if (temp.getLeftAxiomNode().getJoinType() == 0
 						&& temp.getLeftAxiomNode().getAtomicNode().equals(
 								this.getID())

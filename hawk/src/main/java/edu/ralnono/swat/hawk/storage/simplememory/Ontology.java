@@ -127,7 +127,7 @@ public class Ontology extends Document implements edu.ralnono.swat.hawk.core.Ont
 	public List<Axiom> getAxiomBySubject(ObjectId subject){
 		if(subject==null)return null;
 		if (axiomsBySubject.containsKey(subject)){
-			return (Vector<Axiom>)axiomsBySubject.get(subject);
+			return axiomsBySubject.get(subject);
 		}else {
 			return null;
 		}
@@ -136,7 +136,7 @@ public class Ontology extends Document implements edu.ralnono.swat.hawk.core.Ont
 	public List<Axiom> getAxiomByObject(ObjectId object){
 		if(object==null)return null;
 		if (axiomsByObject.containsKey(object)){
-			return (Vector<Axiom>)axiomsByObject.get(object);
+			return axiomsByObject.get(object);
 		}else {
 			return null;
 		}
@@ -148,7 +148,7 @@ public class Ontology extends Document implements edu.ralnono.swat.hawk.core.Ont
 	 */
 	public List<Axiom> getAxiomByType(Integer type){
 		if(axiomsByType.containsKey(type)){
-			return (Vector<Axiom>)axiomsByType.get(type);
+			return axiomsByType.get(type);
 		}else {
 			return null;
 		}
@@ -224,7 +224,7 @@ public class Ontology extends Document implements edu.ralnono.swat.hawk.core.Ont
 	public edu.ralnono.swat.hawk.core.OntClass[] getAllClasses(){
 		Collection values = classes.values();
 		
-		Object[] objects = (Object[])values.toArray();
+		Object[] objects = values.toArray();
 		int len = objects.length;
 		edu.ralnono.swat.hawk.core.OntClass[] result = new edu.ralnono.swat.hawk.core.OntClass[len];
 		System.arraycopy(objects, 0, result, 0, len);
@@ -271,7 +271,7 @@ public class Ontology extends Document implements edu.ralnono.swat.hawk.core.Ont
 	public edu.ralnono.swat.hawk.core.OntProperty[] getAllProperties(){
 		Collection values = properties.values();
 		
-		Object[] objects = (Object[])values.toArray();
+		Object[] objects = values.toArray();
 		int len = objects.length;
 		edu.ralnono.swat.hawk.core.OntProperty[] result = new edu.ralnono.swat.hawk.core.OntProperty[len];
 		System.arraycopy(objects, 0, result, 0, len);
@@ -301,7 +301,7 @@ public class Ontology extends Document implements edu.ralnono.swat.hawk.core.Ont
 	public edu.ralnono.swat.hawk.core.PropertyRestriction[] getAllRestrictions(){
 		Collection values = restrictions.values();
 		
-		Object[] objects = (Object[])values.toArray();
+		Object[] objects = values.toArray();
 		int len = objects.length;
 		edu.ralnono.swat.hawk.core.PropertyRestriction[] result = new edu.ralnono.swat.hawk.core.PropertyRestriction[len];
 		System.arraycopy(objects, 0, result, 0, len);
@@ -316,7 +316,7 @@ public class Ontology extends Document implements edu.ralnono.swat.hawk.core.Ont
 		if (compatiblePriorOnts.size()<=0)
 			return null;
 		
-		Object[] objects = (Object[])compatiblePriorOnts.toArray();
+		Object[] objects = compatiblePriorOnts.toArray();
 		int len = objects.length;
 		DocId[] result = new DocId[len];
 		System.arraycopy(objects, 0, result, 0, len);
@@ -340,7 +340,7 @@ public class Ontology extends Document implements edu.ralnono.swat.hawk.core.Ont
 		if (priorOnts.size()<=0)
 			return null;
 		
-		Object[] objects = (Object[])priorOnts.toArray();
+		Object[] objects = priorOnts.toArray();
 		int len = objects.length;
 		DocId[] result = new DocId[len];
 		System.arraycopy(objects, 0, result, 0, len);
@@ -429,7 +429,7 @@ public class Ontology extends Document implements edu.ralnono.swat.hawk.core.Ont
 				  
 		Collection values = importedClasses.values();
 		
-		Object[] objects = (Object[])values.toArray();
+		Object[] objects = values.toArray();
 		int len = objects.length;
 		edu.ralnono.swat.hawk.core.OntClass[] result = new edu.ralnono.swat.hawk.core.OntClass[len+num];
 		System.arraycopy(ownClasses, 0, result, 0, num);
@@ -444,7 +444,7 @@ public class Ontology extends Document implements edu.ralnono.swat.hawk.core.Ont
 						  
 		Collection values = importedProperties.values();
 		
-		Object[] objects = (Object[])values.toArray();
+		Object[] objects = values.toArray();
 		int len = objects.length;
 		edu.ralnono.swat.hawk.core.OntProperty[] result = new edu.ralnono.swat.hawk.core.OntProperty[len+num];
 		System.arraycopy(ownProperties, 0, result, 0, num);
