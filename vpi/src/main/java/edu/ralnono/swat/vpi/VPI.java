@@ -396,9 +396,9 @@ public class VPI {
 			
 			// Written to the working directory and closed. Documents whose last segments match share
 			// the same files, and global.rdf is rewritten on every load.
-			try (java.io.FileWriter vw = new java.io.FileWriter("vpi.rdf-" + pre);
-					java.io.FileWriter tw = new java.io.FileWriter("typ.rdf-" + pre);
-					java.io.FileWriter gw = new java.io.FileWriter("global.rdf")) {
+			try (FileWriter vw = new FileWriter("vpi.rdf-" + pre);
+					FileWriter tw = new FileWriter("typ.rdf-" + pre);
+					FileWriter gw = new FileWriter("global.rdf")) {
 				vpModel.write(vw);
 				typModel.write(tw);
 				globalModel.write(gw);

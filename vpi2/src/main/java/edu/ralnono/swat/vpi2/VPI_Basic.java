@@ -4,7 +4,6 @@ import edu.ralnono.swat.hawk.core.Document;
 import edu.ralnono.swat.hawk.storage.ResultSet;
 import edu.ralnono.swat.hawk.storage.simpledb.Query;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Set;
 import java.util.Vector;
@@ -46,7 +45,6 @@ public class VPI_Basic extends VPI {
 
         // the stream is closed also when writing fails
         try (FileOutputStream fos = new FileOutputStream(fname)) {
-          new File("fname");
           writer.write(fos, ldoc);
         }
 

@@ -47,7 +47,7 @@ public class VPI_DLDB extends VPI {
    */
   public void flushOut(String uri)  {
     try {
-      java.lang.System.out.println(uri);
+      System.out.println(uri);
       // The pending count is taken after this read, so documents queued by it are included in the
       // loop.
       dbReader.read(uri);
@@ -75,7 +75,7 @@ public class VPI_DLDB extends VPI {
 
         // load generated file
         try (FileInputStream in = new FileInputStream(fullpath)) {
-          java.lang.System.out.println(fullpath);
+          System.out.println(fullpath);
           // Reads the written file back so the generated document is also stored in the database.
           dbReader.read(in, "");
         }
@@ -113,14 +113,13 @@ public class VPI_DLDB extends VPI {
   }
 
   public ResultSet issueQueryWithoutVP(Query q) {
-    ResultSet cursor = dbStorage.issueQuery(q);
-    return cursor;
+    return dbStorage.issueQuery(q);
   }
 
   public ResultSet issueQuery(Query query)  {
     // With no default perspective this prints a message and returns null instead of querying.
     if (defaultPerspective == null) {
-      java.lang.System.err.println("!! undefined default perspective !!");
+      System.err.println("!! undefined default perspective !!");
       return null;
     }
 
@@ -136,7 +135,7 @@ public class VPI_DLDB extends VPI {
     Vector atoms = query.getAtoms();
     int size = atoms.size();
     Query vq = new Query();
-    java.lang.System.out.println("\n");
+    System.out.println("\n");
     for (int i = 0; i < size; i++) {
       Atom atom = (Atom)atoms.get(i);
       String pre = atom.getPredicate();
@@ -166,11 +165,10 @@ public class VPI_DLDB extends VPI {
       }
       Atom vatom = new Atom(args[0], args[1], arg2);
       vq.addConjunct(vatom);
-      java.lang.System.out.println(vatom.toString());
+      System.out.println(vatom.toString());
     }
 
-    ResultSet cursor = issueQueryWithoutVP(vq);
-    return cursor;
+    return issueQueryWithoutVP(vq);
   }
 
   public void exit()  {

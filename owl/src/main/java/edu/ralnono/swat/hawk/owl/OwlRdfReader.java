@@ -1774,8 +1774,7 @@ OntReader
 		if (r.isAnon())
 			s ="[" + s + "]"; 
 
-		ObjectId id = new ObjectId(s);
-		return id;
+		return new ObjectId(s);
 	}
 
 	/**

@@ -157,7 +157,6 @@ public class PerDbStorage extends DatabaseStorage  {
 									  // then "p", the key into propertyTypes.
 									  String tname = fullname.substring(0, dot-5).toLowerCase();
 									  tname = tname.substring(0, tname.lastIndexOf('_'));
-									  fullname.substring(dot);
 									  String type = "";
 									  try {
 										  type = (String) this.propertyTypes.get(tname);
