@@ -106,18 +106,18 @@ OntReader
 	    *
 	    **/
 	public Document 
-	read(String op)
+	read(String uri)
 	{
 
 		// A document already in the storage model under this uri is returned without reparsing.
 		Document doc =
-			smodel.getDocument(op);
+			smodel.getDocument(uri);
 
 		if (doc != null)
 			return doc;
 
 		PreParser pre =
-			new PreParser(op);
+			new PreParser(uri);
 
 		HashMap map =
 			pre.getNamespaces();
@@ -135,12 +135,12 @@ OntReader
 		Model model =
 			ModelFactory.createDefaultModel();
 
-		reader.read(model, op);
+		reader.read(model, uri);
 
 		// With no xml:base in the document, its uri serves as id and XMLBase. This also sets the
 		// namespace that addClass and addProperty filter on.
 		if (xmlBase.equals(""))
-	  	return readJenaModel(model, op, map);
+	  	return readJenaModel(model, uri, map);
 
 		return readJenaModel(model, xmlBase, map);
 	}
@@ -212,13 +212,13 @@ OntReader
 	private Document
 	readJenaModel(
 		Model jenaModel,
-		String op,
+		String uri,
 		HashMap map)
 	{
 
 		// gets the resource that stands for the document itself
 		Resource itself =
-	 	jenaModel.getResource(op);
+	 	jenaModel.getResource(uri);
 
 		Document doc =
 			null;
@@ -273,7 +273,7 @@ OntReader
 	
 		// getting an id for this doc, and attaching data
 		DocId docid =
-			new DocId(op);
+			new DocId(uri);
 	
 		doc.setID(docid);
 	
@@ -282,7 +282,7 @@ OntReader
 
 		// setting up the document 
 		doc.setNameSpaces(map);  // namespaces for the doc
-		doc.setXMLBase(op);  // xmlbase for the doc
+		doc.setXMLBase(uri);  // xmlbase for the doc
 
 		// comment for the doc 
 		NodeIterator ni =
